@@ -1,0 +1,8 @@
+package com.briraria.qms.common.command;
+
+/**
+ * Declares no members.
+ */
+public class StatPubCommand {
+
+}

@@ -1,0 +1,8 @@
+package com.briraria.qms.common.composite;
+
+/**
+ * Declares no members.
+ */
+public class HierarchyUiUtil {
+
+}

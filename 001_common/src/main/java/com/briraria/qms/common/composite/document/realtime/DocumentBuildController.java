@@ -1,0 +1,4 @@
+package com.briraria.qms.common.composite.document.realtime;
+
+public class DocumentBuildController {
+}
