@@ -7,8 +7,10 @@ import java.util.Set;
 
 import javax.persistence.CascadeType;
 import javax.persistence.Column;
+import javax.persistence.ConstraintMode;
 import javax.persistence.Entity;
 import javax.persistence.FetchType;
+import javax.persistence.ForeignKey;
 import javax.persistence.JoinColumn;
 import javax.persistence.ManyToOne;
 import javax.persistence.OneToMany;
@@ -62,12 +64,12 @@ public class Chapter extends AbstractModel {
 
 	/** 法规、修订信息按LINKID挂在章节上，由管理器在保存时写入LINKID */
 	@OneToMany(fetch = FetchType.EAGER, cascade = CascadeType.ALL, orphanRemoval = true)
-	@JoinColumn(name = "LINKID", insertable = false, updatable = false)
+	@JoinColumn(name = "LINKID", insertable = false, updatable = false, foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
 	@Fetch(FetchMode.SELECT)
 	private List<QmsLaw> qmsLaws;
 
 	@OneToMany(fetch = FetchType.EAGER, cascade = CascadeType.ALL, orphanRemoval = true)
-	@JoinColumn(name = "LINKID", insertable = false, updatable = false)
+	@JoinColumn(name = "LINKID", insertable = false, updatable = false, foreignKey = @ForeignKey(ConstraintMode.NO_CONSTRAINT))
 	@Fetch(FetchMode.SELECT)
 	private List<WorkLog> workLogs;
 
