@@ -1,0 +1,29 @@
+package com.briraria.app.qmsbuilder.manager.uilogic;
+
+/**
+ * 协同工作树的界面逻辑：对象修改后刷新树节点。
+ * 应用程序用 getInstance().addViewer(viewer) 登记协同工作的树。
+ */
+public class NewObjectUILogicManager_syn extends UILogicManager {
+
+	private static NewObjectUILogicManager_syn instance = null;
+
+	public static NewObjectUILogicManager_syn getInstance() {
+		if (instance == null) {
+			instance = new NewObjectUILogicManager_syn();
+		}
+		return instance;
+	}
+
+	public void add(Object node) {
+		refreshViewers(node, true);
+	}
+
+	public void update(Object node) {
+		refreshViewers(node, false);
+	}
+
+	public void remove(Object node) {
+		refreshViewers(node, false);
+	}
+}
