@@ -24,6 +24,8 @@ public class ChapterFormat extends AbstractModel {
 	private String align;
 	private String indent;
 	private Integer alignPosition;
+	/** 本级章节编号的样式：{0}为上级编号，{1}为本级序号，如"第{1}章"、"{0}.{1}"；为空时用"{1}"（第一级）或"{0}.{1}" */
+	private String serialFormat;
 
 	@OneToMany(fetch = FetchType.EAGER, cascade = CascadeType.ALL, orphanRemoval = true)
 	@JoinColumn(name = "CHAPTERFORMAT_ID")
@@ -44,5 +46,25 @@ public class ChapterFormat extends AbstractModel {
 
 	public Set<QmsFontData> getQmsFontDatas() {
 		return qmsFontDatas;
+	}
+
+	public void setAlign(String align) {
+		this.align = align;
+	}
+
+	public void setIndent(String indent) {
+		this.indent = indent;
+	}
+
+	public void setQmsFontDatas(Set<QmsFontData> qmsFontDatas) {
+		this.qmsFontDatas = qmsFontDatas;
+	}
+
+	public String getSerialFormat() {
+		return serialFormat;
+	}
+
+	public void setSerialFormat(String serialFormat) {
+		this.serialFormat = serialFormat;
 	}
 }

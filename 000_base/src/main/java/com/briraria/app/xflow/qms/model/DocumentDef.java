@@ -71,6 +71,10 @@ public class DocumentDef extends AbstractModel {
 		return chapterFormats;
 	}
 
+	public void setChapterFormats(List<ChapterFormat> chapterFormats) {
+		this.chapterFormats = chapterFormats;
+	}
+
 	public Set<ParagraphFormat> getParagraphFormats() {
 		return paragraphFormats;
 	}

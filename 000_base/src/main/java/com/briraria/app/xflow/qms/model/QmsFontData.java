@@ -27,6 +27,18 @@ public class QmsFontData extends AbstractModel {
 		return name;
 	}
 
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public void setStyle(Integer style) {
+		this.style = style;
+	}
+
+	public void setHeight(Integer height) {
+		this.height = height;
+	}
+
 	public Integer getStyle() {
 		return style;
 	}

@@ -14,6 +14,9 @@ public class WorkLog extends AbstractLinkModel {
 
 	private String logDate;
 	private String logTime;
+	private String userName;
+	/** 操作：新建、修改 */
+	private String operation;
 
 	public String getLogDate() {
 		return logDate;
@@ -21,5 +24,29 @@ public class WorkLog extends AbstractLinkModel {
 
 	public String getLogTime() {
 		return logTime;
+	}
+
+	public void setLogDate(String logDate) {
+		this.logDate = logDate;
+	}
+
+	public void setLogTime(String logTime) {
+		this.logTime = logTime;
+	}
+
+	public String getUserName() {
+		return userName;
+	}
+
+	public void setUserName(String userName) {
+		this.userName = userName;
+	}
+
+	public String getOperation() {
+		return operation;
+	}
+
+	public void setOperation(String operation) {
+		this.operation = operation;
 	}
 }
