@@ -403,19 +403,19 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 		//设置左边距。
 		if(leftMargin>0){
 			// Margins are passed to iText as given, in points, with no centimetre conversion.
-			doc.left(leftMargin);
+			doc.setMargins(leftMargin, doc.rightMargin(), doc.topMargin(), doc.bottomMargin());
 		}
 		//设置右边距。
 		if(rightMargin>0){
-			doc.right(rightMargin);
+			doc.setMargins(doc.leftMargin(), rightMargin, doc.topMargin(), doc.bottomMargin());
 		}
 		//设置上边距。
 		if(topMargin>0){
-			doc.top(topMargin);
+			doc.setMargins(doc.leftMargin(), doc.rightMargin(), topMargin, doc.bottomMargin());
 		}
 		//设置下边距。
 		if(bottomMargin>0){
-			doc.bottom(bottomMargin);
+			doc.setMargins(doc.leftMargin(), doc.rightMargin(), doc.topMargin(), bottomMargin);
 		}
 		//设置纸张大小。
 		if(height>0&&width>0){
