@@ -99,7 +99,9 @@ public class ParagraphPopUpdateAction extends AbstractAction {
 		// getActiveWorkbenchWindow returns null otherwise.
 		WorkbenchWindow workbenchWindow = (WorkbenchWindow) PlatformUI
 				.getWorkbench().getActiveWorkbenchWindow();
-		WindowManager windowManager = workbenchWindow.getWindowManager();
+		// Eclipse 4 的工作台窗口不再是 JFace 窗口，没有 getWindowManager()：窗口管理器存放在窗口模型的临时数据中
+		WindowManager windowManager = (WindowManager) workbenchWindow.getModel().getTransientData()
+				.computeIfAbsent(WindowManager.class.getName(), k -> new WindowManager());
 		return windowManager;
 	}
 
