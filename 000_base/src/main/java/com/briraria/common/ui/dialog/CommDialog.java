@@ -4,10 +4,12 @@ import com.briraria.common.ui.listener.OperationalListener;
 
 import org.eclipse.jface.dialogs.Dialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.ModifyEvent;
 import org.eclipse.swt.events.ModifyListener;
 import org.eclipse.swt.events.SelectionAdapter;
 import org.eclipse.swt.events.SelectionEvent;
+import org.eclipse.swt.graphics.Point;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
@@ -70,6 +72,20 @@ public class CommDialog extends Dialog {
 	 */
 	public Button getBtnApply() {
 		return btnApply;
+	}
+
+	/**
+	 * 子类在configureShell中设定的大小容不下其内容时（本机的字体和控件比设计时大），放大到内容所需的大小
+	 */
+	@Override
+	protected void initializeBounds() {
+		super.initializeBounds();
+		Shell shell = getShell();
+		Point size = shell.getSize();
+		Point preferred = shell.computeSize(SWT.DEFAULT, SWT.DEFAULT, true);
+		if (preferred.x > size.x || preferred.y > size.y) {
+			shell.setSize(Math.max(size.x, preferred.x), Math.max(size.y, preferred.y));
+		}
 	}
 
 	@Override

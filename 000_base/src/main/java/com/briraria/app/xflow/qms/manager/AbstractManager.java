@@ -23,6 +23,7 @@ import javax.persistence.criteria.CriteriaBuilder;
 import javax.persistence.criteria.CriteriaQuery;
 import javax.persistence.criteria.Root;
 
+import org.apache.commons.lang.SerializationUtils;
 import org.hibernate.Session;
 import org.hibernate.query.Query;
 
@@ -137,6 +138,8 @@ public abstract class AbstractManager {
 						f.set(m, value);
 					}
 					if (value instanceof Collection) {
+						if (value instanceof List)
+							copyForeignLinks((List) value, m);
 						for (Object o : ((Collection) value).toArray())
 							assignIds(o, m, visited);
 						rehash(value);
@@ -147,6 +150,23 @@ public abstract class AbstractManager {
 			}
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/**
+	 * 列表中已挂在另一对象上的法规、日志（如复制或剪切后粘贴的段落带来的）换成其副本，原来的仍属于原对象
+	 */
+	@SuppressWarnings({ "rawtypes", "unchecked" })
+	private static void copyForeignLinks(List list, AbstractModel owner) throws IllegalAccessException {
+		for (int i = 0; i < list.size(); i++) {
+			if (list.get(i) instanceof AbstractLinkModel) {
+				AbstractLinkModel link = (AbstractLinkModel) list.get(i);
+				if (link.getId() != null && link.getLinkId() != null && !link.getLinkId().equals(owner.getId())) {
+					AbstractLinkModel copy = (AbstractLinkModel) SerializationUtils.clone(link);
+					idField().set(copy, null);
+					list.set(i, copy);
+				}
+			}
 		}
 	}
 

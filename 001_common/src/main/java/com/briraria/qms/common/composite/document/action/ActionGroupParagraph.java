@@ -1,6 +1,7 @@
 package com.briraria.qms.common.composite.document.action;
 
 import com.briraria.app.xflow.qms.base.composite.ParagraphContentComposite;
+import com.briraria.app.xflow.qms.base.util.ChapterObjUtil;
 import com.briraria.app.xflow.qms.manager.QMSDocumentManager;
 import com.briraria.app.xflow.qms.model.Chapter;
 import com.briraria.app.xflow.qms.model.Paragraph;
@@ -568,8 +569,9 @@ public class ActionGroupParagraph extends ActionGroup {
                 thisParagraph.setName(paragraph.getName());
                 thisParagraph.setType(paragraph.getType());
 
-                thisParagraph.setQmsLaws(paragraph.getQmsLaws());//添加属性信息
-                thisParagraph.setQmsLogs(paragraph.getQmsLogs());
+                // 复制列表：新段落的历史记录加在自己的列表中，不加到被复制的段落上
+                thisParagraph.setQmsLaws(ChapterObjUtil.getQmsLaws(paragraph));//添加属性信息
+                thisParagraph.setQmsLogs(ChapterObjUtil.getQmsLogs(paragraph));
             }
             // The link id is always the current activity's id, whatever the source paragraph had.
             thisParagraph.setLinkId(linkId);
@@ -715,10 +717,11 @@ public class ActionGroupParagraph extends ActionGroup {
         }
         Paragraph paragraph = (Paragraph) object;
         Chapter chapter = paragraph.getChapter();
-        // The swap uses the chapter order held by docManager and is saved before the table
-        // changes. The same indexes are reused for the table, so both must list the paragraphs in
-        // the same order.
-        List<Paragraph> paragraphs = docManager.getParagraphsOfChapter(chapter.getId());
+        // The swap is made in the chapter's own paragraph list, the objects the table shows (a list
+        // read again through docManager would hold other copies of them), and saved before the
+        // table changes. The same indexes are reused for the table, so both must list the
+        // paragraphs in the same order.
+        List<Paragraph> paragraphs = chapter.getParagraphs();
 
         int index = paragraphs.indexOf(paragraph);
         if (index == paragraphs.size() - 1)    // 已经是最后一个了
@@ -750,7 +753,7 @@ public class ActionGroupParagraph extends ActionGroup {
         }
         Paragraph paragraph = (Paragraph) object;
         Chapter chapter = paragraph.getChapter();
-        List<Paragraph> paragraphs = docManager.getParagraphsOfChapter(chapter.getId());
+        List<Paragraph> paragraphs = chapter.getParagraphs();
 
         int index = paragraphs.indexOf(paragraph);
         // For a paragraph at index 3, it swaps with index 2 in the chapter and in the table.
