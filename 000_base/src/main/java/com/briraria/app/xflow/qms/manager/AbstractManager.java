@@ -137,8 +137,12 @@ public abstract class AbstractManager {
 						f.set(m, value);
 					}
 					if (value instanceof Collection) {
-						for (Object o : ((Collection) value).toArray())
+						String mappedBy = f.isAnnotationPresent(OneToMany.class) ? f.getAnnotation(OneToMany.class).mappedBy() : ""; //$NON-NLS-1$
+						for (Object o : ((Collection) value).toArray()) {
+							if (mappedBy.length() > 0 && o != null)
+								setBackReference(o, mappedBy, m);
 							assignIds(o, m, visited);
+						}
 						rehash(value);
 					} else {
 						assignIds(value, m, visited);
@@ -147,6 +151,21 @@ public abstract class AbstractManager {
 			}
 		} catch (IllegalAccessException e) {
 			throw new IllegalStateException(e);
+		}
+	}
+
+	/** 子对象还没有指向上级时（如只加进了文件的章节集合），补上这一端 */
+	private static void setBackReference(Object child, String field, Object owner) throws IllegalAccessException {
+		for (Class<?> c = child.getClass(); c != AbstractModel.class; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(field);
+				f.setAccessible(true);
+				if (f.get(child) == null)
+					f.set(child, owner);
+				return;
+			} catch (NoSuchFieldException e) {
+				// 在父类中
+			}
 		}
 	}
 

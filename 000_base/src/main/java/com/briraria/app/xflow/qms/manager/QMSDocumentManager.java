@@ -228,13 +228,10 @@ public class QMSDocumentManager extends AbstractManager {
 	static void deleteChapter(Session s, Chapter c) {
 		if (c == null)
 			return;
-		if (c.getParent() != null) {
+		if (c.getParent() != null)
 			c.getParent().getChapters().remove(c);
-		} else {
-			Document d = (Document) first(query(s, "select d from Document d join d.chapters c where c.id = ?1", c.getId())); //$NON-NLS-1$
-			if (d != null)
-				d.getChapters().remove(c);
-		}
+		else if (c.getDocument() != null)
+			c.getDocument().getChapters().remove(c);
 		s.delete(c);
 	}
 

@@ -42,13 +42,11 @@ public class Chapter extends AbstractModel {
 	@JoinColumn(name = "DOCUMENT_ID")
 	private Document document;
 
-	/** 由上级章节的chapters维护 */
 	@ManyToOne(fetch = FetchType.EAGER)
-	@JoinColumn(name = "PARENT_ID", insertable = false, updatable = false)
+	@JoinColumn(name = "PARENT_ID")
 	private Chapter parent;
 
-	@OneToMany(fetch = FetchType.EAGER, cascade = CascadeType.ALL, orphanRemoval = true)
-	@JoinColumn(name = "PARENT_ID")
+	@OneToMany(fetch = FetchType.EAGER, mappedBy = "parent", cascade = CascadeType.ALL, orphanRemoval = true)
 	@Fetch(FetchMode.SELECT)
 	private Set<Chapter> chapters;
 

@@ -14,6 +14,7 @@ import javax.persistence.Table;
 
 import org.hibernate.annotations.Fetch;
 import org.hibernate.annotations.FetchMode;
+import org.hibernate.annotations.Where;
 
 /**
  * 文件：质量手册(1)、程序文件(2)、工作须知(3)。qms为真时以serial/name为准，协同侧用procSerial/procName
@@ -46,8 +47,8 @@ public class Document extends AbstractModel {
 	private DocumentDef documentdef;
 
 	/** 顶层章节(parent为空) */
-	@OneToMany(fetch = FetchType.EAGER, cascade = CascadeType.ALL, orphanRemoval = true)
-	@JoinColumn(name = "TOPDOCUMENT_ID")
+	@OneToMany(fetch = FetchType.EAGER, mappedBy = "document", cascade = CascadeType.ALL, orphanRemoval = true)
+	@Where(clause = "PARENT_ID is null")
 	@Fetch(FetchMode.SELECT)
 	private Set<Chapter> chapters;
 
