@@ -79,7 +79,10 @@ public final class QmsDatabase {
 				BootstrapServiceRegistry registry = new BootstrapServiceRegistryBuilder().applyClassLoader(loader).build();
 				Configuration cfg = new Configuration(registry);
 				cfg.setProperty("hibernate.connection.driver_class", "org.h2.Driver"); //$NON-NLS-1$ //$NON-NLS-2$
-				cfg.setProperty("hibernate.connection.url", "jdbc:h2:file:" + getPath()); //$NON-NLS-1$ //$NON-NLS-2$
+				String path = getPath();
+				new File(path).getParentFile().mkdirs();
+				// 由close()（或JVM退出时的钩子）关闭数据库
+				cfg.setProperty("hibernate.connection.url", "jdbc:h2:file:" + path + ";DB_CLOSE_ON_EXIT=FALSE"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 				cfg.setProperty("hibernate.connection.username", "sa"); //$NON-NLS-1$ //$NON-NLS-2$
 				cfg.setProperty("hibernate.connection.password", ""); //$NON-NLS-1$ //$NON-NLS-2$
 				cfg.setProperty("hibernate.connection.pool_size", "4"); //$NON-NLS-1$ //$NON-NLS-2$
