@@ -25,6 +25,7 @@ import javax.persistence.criteria.Root;
 
 import org.apache.commons.lang.SerializationUtils;
 import org.hibernate.Session;
+import org.hibernate.collection.internal.AbstractPersistentCollection;
 import org.hibernate.query.Query;
 
 import com.briraria.app.xflow.qms.model.AbstractLinkModel;
@@ -138,6 +139,13 @@ public abstract class AbstractManager {
 						f.set(m, value);
 					}
 					if (value instanceof Collection) {
+						if (value instanceof AbstractPersistentCollection) {
+							// 以前读出的集合：合并时与库中现有的比较，而不是与读出时的快照比较（快照中可能有已删除的对象，
+							// 也看不出次序的改变）
+							AbstractPersistentCollection pc = (AbstractPersistentCollection) value;
+							pc.setSnapshot(pc.getKey(), pc.getRole(), null);
+							pc.dirty();
+						}
 						if (value instanceof List)
 							copyForeignLinks((List) value, m);
 						String mappedBy = f.isAnnotationPresent(OneToMany.class) ? f.getAnnotation(OneToMany.class).mappedBy() : ""; //$NON-NLS-1$

@@ -46,7 +46,7 @@ public class ParagraphCellModifier implements ICellModifier {
 	/**
 	 * 标识标签名称是否修改
 	 */
-	private boolean changed = false;
+	protected boolean changed = false;
 	
 	public ParagraphCellModifier(TableViewer tv,List<OperationalListener> listeners,
 	                             ContentViewParagraphListener listener,

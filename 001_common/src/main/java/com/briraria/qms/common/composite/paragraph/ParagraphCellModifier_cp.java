@@ -7,6 +7,7 @@ import com.briraria.common.ui.listener.OperationalListener;
 import java.util.List;
 
 import org.eclipse.jface.viewers.CellEditor;
+import org.eclipse.jface.viewers.ICellEditorListener;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.SWT;
 
@@ -38,6 +39,18 @@ public class ParagraphCellModifier_cp extends ParagraphCellModifier {
 		CellEditor[] cellEditor = new CellEditor[columnProperties.length];		
 		cellEditor[2] = NewWidgets.createBoxCellEditor(tv.getTable(),types, SWT.READ_ONLY);
 		cellEditor[3] = NewWidgets.createTextCellEditor(tv.getTable());
+		// 标签修改监听器：同父类，输入后才保存标签
+		cellEditor[3].addListener(new ICellEditorListener() {
+			public void applyEditorValue() {
+			}
+
+			public void cancelEditor() {
+			}
+
+			public void editorValueChanged(boolean oldValidState, boolean newValidState) {
+				changed = true;
+			}
+		});
 		tv.setCellEditors(cellEditor);
 	}	
 }
