@@ -434,7 +434,7 @@ public class PopUpdateDocumentElementDialog extends CommDialog {
 
 	private void save(Paragraph p, List<QmsLaw> laws, QmsLog log){
 		p.setQmsLaws(laws);
-		p.addQmsLog(log);
+		// log已在历史记录列表中随setQmsLogs挂到段落上，不再加一次
 		docManager.saveParagraph(p);
 	}
 }
