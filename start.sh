@@ -72,7 +72,6 @@ eclipse.application=com.briraria.qms.common.application
 org.osgi.framework.system.packages.extra=org.w3c.css.sac;version\\="1.3.0",org.w3c.css.sac.helpers;version\\="1.3.0",javax.servlet.jsp,org.apache.commons.beanutils,org.jdom,org.jdom.input
 EOF
 
-# 6. Run.
-exec java -cp "$(echo "$PLATFORM"/org.eclipse.osgi-[0-9]*.jar):$(echo "$PLATFORM"/xml-apis-ext-[0-9]*.jar)" \
-	org.eclipse.core.runtime.adaptor.EclipseStarter \
-	-configuration "file:$RUN/configuration/" -data "$RUN/workspace" -consoleLog -clean "$@"
+# 6. Run (platform/Start.java: EclipseStarter.run, then exit).
+exec java -cp "$(echo "$PLATFORM"/org.eclipse.osgi-[0-9]*.jar):$(echo "$PLATFORM"/xml-apis-ext-[0-9]*.jar)" platform/Start.java \
+	-configuration "file:$RUN/configuration/" -data "$RUN/workspace" -consoleLog -clean -clearPersistedState "$@"

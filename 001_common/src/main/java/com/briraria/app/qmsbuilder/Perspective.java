@@ -1,5 +1,7 @@
 package com.briraria.app.qmsbuilder;
 
+import com.briraria.app.qmsbuilder.navigator.PackageNavigatorView;
+
 import org.eclipse.ui.IPageLayout;
 import org.eclipse.ui.IPerspectiveFactory;
 
@@ -8,5 +10,6 @@ public class Perspective implements IPerspectiveFactory {
 	public static final String ID = "com.briraria.app.qmsbuilder.perspective"; //$NON-NLS-1$
 
 	public void createInitialLayout(IPageLayout layout) {
+		layout.addView(PackageNavigatorView.ID, IPageLayout.LEFT, 0.3f, layout.getEditorArea());
 	}
 }
