@@ -8,5 +8,7 @@ public class Perspective implements IPerspectiveFactory {
 	public static final String ID = "com.briraria.app.qmsbuilder.perspective"; //$NON-NLS-1$
 
 	public void createInitialLayout(IPageLayout layout) {
+		layout.addView(DocumentsView.ID, IPageLayout.TOP, 0.4f, layout.getEditorArea());
+		layout.addView(OutlineView.ID, IPageLayout.LEFT, 0.35f, layout.getEditorArea());
 	}
 }

@@ -47,6 +47,13 @@ public class QMSDocumentManager extends AbstractManager {
 		return ((Number) list.get(0)).longValue() > 0;
 	}
 
+	/** 类别下类型为type的文件（docmypackageId或synmypackageId为该类别），按编号排序 */
+	@SuppressWarnings("unchecked")
+	public List<Document> getDocumentsOfQmsPackage(String packageId, int type) {
+		return new ArrayList<Document>(query("from Document d where d.type = ?1 and (d.docmypackageId = ?2 or d.synmypackageId = ?2) order by d.serial, d.procSerial, d.id", //$NON-NLS-1$
+				type, packageId));
+	}
+
 	/** 编号是否已被使用（不分大小写）：1查serial，2查procSerial */
 	public boolean validateDocumentSerial(String serial, int typeQmsOrSyn) {
 		String hql = typeQmsOrSyn == 2 ? "select count(d) from Document d where lower(d.procSerial) = lower(?1)" //$NON-NLS-1$

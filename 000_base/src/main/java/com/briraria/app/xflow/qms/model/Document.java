@@ -155,6 +155,10 @@ public class Document extends AbstractModel {
 		return synmypackageId;
 	}
 
+	public void setSynmypackageId(String synmypackageId) {
+		this.synmypackageId = synmypackageId;
+	}
+
 	public DocumentDef getDocumentdef() {
 		return documentdef;
 	}

@@ -54,6 +54,10 @@ public class QmsPackage extends AbstractModel {
 		this.decription = decription;
 	}
 
+	public Integer getType() {
+		return type;
+	}
+
 	public void setType(int type) {
 		this.type = type;
 	}

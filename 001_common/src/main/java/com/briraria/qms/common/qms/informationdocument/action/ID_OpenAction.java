@@ -102,14 +102,14 @@ public class ID_OpenAction extends Action implements IObjectActionDelegate {
 	private QmsPackage getQmsPackage() {
 		QmsPackage result = null;
 
-		// Sign.getSign() chooses the id: docmypackageId when it is 1, synmypackageId when it is 2.
-		// Any other value, or a null id for the chosen case, gives a null package.
+		// Sign.getSign() chooses the id: docmypackageId for QMS, synmypackageId for SYN.
+		// A null id for the chosen case gives a null package.
 		if (document.getDocmypackageId() != null
-				&& Sign.getSign() == 1) {
+				&& Sign.getSign() == Sign.QMS) {
 			result = (QmsPackage) cmanager.get(new QmsPackage(), document
 					.getDocmypackageId());
 		} else if (document.getSynmypackageId() != null
-				&& Sign.getSign() == 2) {
+				&& Sign.getSign() == Sign.SYN) {
 			result = (QmsPackage) cmanager.get(new QmsPackage(), document
 					.getSynmypackageId());
 		}
