@@ -58,6 +58,15 @@ public class DocumentsView extends ViewPart {
 	};
 
 	public void createPartControl(Composite parent) {
+		createViewer(parent);
+		getSite().setSelectionProvider(viewer);
+		getSite().getPage().addSelectionListener(packageListener);
+	}
+
+	/**
+	 * 文件表格，登记到NewObjectUILogicManager_qms
+	 */
+	public void createViewer(Composite parent) {
 		viewer = new TableViewer(parent, SWT.BORDER | SWT.FULL_SELECTION) {
 			// 刷新管理器刷新当前包节点时，重新读取包中的文件
 			public void refresh(Object element, boolean updateLabels) {
@@ -87,8 +96,6 @@ public class DocumentsView extends ViewPart {
 			}
 		});
 		NewObjectUILogicManager_qms.getInstance().addViewer(viewer);
-		getSite().setSelectionProvider(viewer);
-		getSite().getPage().addSelectionListener(packageListener);
 	}
 
 	public void dispose() {

@@ -53,7 +53,7 @@ public class Document extends AbstractModel {
 
 	@OneToMany(fetch = FetchType.EAGER, mappedBy = "document")
 	@Fetch(FetchMode.SELECT)
-	private Set<WfProcedure> wfProcedures;
+	private Set<WfProcedure> wfProcedures = new HashSet<WfProcedure>(); // 新文件也可遍历
 
 	public String getName() {
 		return name;
