@@ -68,10 +68,12 @@ public class DocumentsView extends ViewPart {
 	 */
 	public void createViewer(Composite parent) {
 		viewer = new TableViewer(parent, SWT.BORDER | SWT.FULL_SELECTION) {
-			// 刷新管理器刷新当前包节点时，重新读取包中的文件
+			// 刷新管理器刷新当前包节点时，重新读取包中的文件；再次选中原来的文件，大纲随之显示修改后的文件
 			public void refresh(Object element, boolean updateLabels) {
 				if (element != null && element == node) {
+					ISelection selection = getSelection();
 					setInput(load());
+					setSelection(selection);
 				} else {
 					super.refresh(element, updateLabels);
 				}

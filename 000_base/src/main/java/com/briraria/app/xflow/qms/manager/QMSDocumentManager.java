@@ -50,7 +50,7 @@ public class QMSDocumentManager extends AbstractManager {
 	/** 类别下类型为type的文件（docmypackageId或synmypackageId为该类别），按编号排序 */
 	@SuppressWarnings("unchecked")
 	public List<Document> getDocumentsOfQmsPackage(String packageId, int type) {
-		return new ArrayList<Document>(query("from Document d where d.type = ?1 and (d.docmypackageId = ?2 or d.synmypackageId = ?2) order by d.serial, d.procSerial, d.id", //$NON-NLS-1$
+		return new ArrayList<Document>(query("from Document d where d.type = ?1 and (d.docmypackageId = ?2 or d.synmypackageId = ?2) order by d.procSerial, d.serial, d.id", //$NON-NLS-1$
 				type, packageId));
 	}
 
