@@ -108,9 +108,10 @@ public class BuildDocumentTask implements IRunnableWithProgress {
 				// The Display is created once and reused by later overwrite dialogs in
 				// createDocument.
 				if(display ==null){
-					display = new Display();
+					display = Display.getDefault();
 				}
-				Shell shell = new Shell(display);
+				// Word is driven on the UI thread, which owns the shell that holds the OLE frame.
+				Shell shell = createShell();
 				for(int i=0;i<nodes.size();i++){
 					
 					BaseDocumentNode node = nodes.get(i);
@@ -130,7 +131,7 @@ public class BuildDocumentTask implements IRunnableWithProgress {
 						}
 					}
 					DocumentPreviewController.getInstance().createBaseDocument(node, 2);
-					success &= DocumentPreviewController.getInstance().getDocPath(node.getDocument().getId(), path,shell );
+					success &= buildWord(node.getDocument().getId(), path, shell);
 				}
 			}
 			if(rtfPath!=null){
@@ -177,12 +178,11 @@ public class BuildDocumentTask implements IRunnableWithProgress {
 		if (f.exists()) {
 			//display为null时，弹出对话框时，这里不执行，无法弹出对话框,设置其值
 			if(display==null){
-				display = new Display();
+				display = Display.getDefault();
 			}
-			Shell shell = new Shell(display);
 			// Declining the overwrite or a failed delete returns false and leaves the listener's
 			// paths unchanged.
-			if (!MessageDialog.openQuestion(shell, "询问信息",file + "\t已经存在，要覆盖吗？"))
+			if (!askOverwrite(file))
 				return false;
 				
 			if (!f.delete()) return false;
@@ -248,6 +248,39 @@ public class BuildDocumentTask implements IRunnableWithProgress {
 		return result;
 	}
 	
+	/**
+	 * Dialogs and the Word shell are made on the UI thread, through the existing Display.
+	 */
+	private Shell createShell() {
+		final Shell[] result = new Shell[1];
+		display.syncExec(new Runnable() {
+			public void run() {
+				result[0] = new Shell(display);
+			}
+		});
+		return result[0];
+	}
+
+	private boolean buildWord(final String docId, final String path, final Shell shell) {
+		final boolean[] result = new boolean[1];
+		display.syncExec(new Runnable() {
+			public void run() {
+				result[0] = DocumentPreviewController.getInstance().getDocPath(docId, path, shell);
+			}
+		});
+		return result[0];
+	}
+
+	private boolean askOverwrite(final String file) {
+		final boolean[] result = new boolean[1];
+		display.syncExec(new Runnable() {
+			public void run() {
+				result[0] = MessageDialog.openQuestion(new Shell(display), "询问信息",file + "\t已经存在，要覆盖吗？");
+			}
+		});
+		return result[0];
+	}
+
 	/**
 	 * Does nothing when no listener was given.
 	 */

@@ -28,6 +28,7 @@ import org.apache.fop.fonts.CachedFontInfo;
 import org.apache.fop.fonts.FontCache;
 import org.apache.fop.fonts.FontTriplet;
 import org.eclipse.jface.dialogs.MessageDialog;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
 
 /**
@@ -289,12 +290,17 @@ public class WindowsDocumentResolver implements DocumentResolver {
 		else{
 			// The notice is shown at most once per resolver instance.
 			if(!existNotProvide){
+				// The export runs off the UI thread, so the notice is shown through the existing Display.
+				Display.getDefault().syncExec(new Runnable() {
+					public void run() {
 				Shell s = null;
 				if(shell != null)
 					s = new Shell(shell);
 				else
 					s = new Shell();
 				MessageDialog.openInformation(s, "提示信息", "系统不支持当前选择的字体，将会用宋体替换掉不支持部分！");
+					}
+				});
 				existNotProvide = true;
 			}
 			// The paragraph font is always recorded. With no system file, it is registered under
@@ -354,7 +360,7 @@ public class WindowsDocumentResolver implements DocumentResolver {
 			result.setIntIndent("" + si + "em");
 		}
 		
-		result.setSpaceAfter("" + format.getBeforParagraph());
+		result.setSpaceAfter("" + format.getAfterParagraph());
 		
 		result.setSpaceBefor("" + format.getBeforParagraph());
 		

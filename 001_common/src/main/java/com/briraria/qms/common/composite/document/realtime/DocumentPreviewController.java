@@ -23,6 +23,7 @@ import com.briraria.framework.spring.ObjectFactory;
 import com.briraria.qms.common.Activator;
 import com.briraria.qms.common.treenode.chapter.AbstractChapterNode;
 import com.briraria.qms.common.treenode.document.BaseDocumentNode;
+import com.briraria.qms.common.util.ParagraphFormatUtil;
 import com.briraria.qms.document.common.Corver;
 import com.briraria.qms.document.common.HeaderFooter;
 import com.briraria.qms.document.common.BrirariaDocument;
@@ -36,6 +37,7 @@ import com.briraria.qms.document.itext.BrirariaDocumentImpl;
 import java.io.File;
 import java.io.IOException;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -611,11 +613,13 @@ public class DocumentPreviewController {
 	private static BrirariaParagraphFormat getFormateByParagraphFormat(
 			Document doc) {
 		Set formats = doc.getDocumentdef().getParagraphFormats();
+		// Without paragraph formats the default one is used, as in the FOP output.
+		if (formats == null || formats.isEmpty())
+			formats = Collections.singleton(ParagraphFormatUtil.createFormat());
 		if (formats != null && !formats.isEmpty()) {
 			// Only the first element of the set is used. Which one that is follows the set's
 			// iteration order.
-			ParagraphFormat format = (ParagraphFormat) doc.getDocumentdef()
-					.getParagraphFormats().iterator().next();
+			ParagraphFormat format = (ParagraphFormat) formats.iterator().next();
 
 			BrirariaParagraphFormat result = new BrirariaParagraphFormat();
 			result.setNewPage(false);
@@ -673,8 +677,7 @@ public class DocumentPreviewController {
 			}
 			return result;
 		} else {
-			// A definition without paragraph formats yields no "paragraph" entry in the format
-			// table.
+			// Not reached: a definition without paragraph formats gets the default one above.
 			return null;
 		}
 	}
@@ -706,10 +709,12 @@ public class DocumentPreviewController {
 	 */
 	private static BrirariaParagraphFormat getFormatByChapterFormat(
 			Document doc, int level) {
-		// chapterFormats is indexed directly by chapter level, so every level in the tree must be
-		// a valid index.
-		ChapterFormat format = (ChapterFormat) doc.getDocumentdef()
-				.getChapterFormats().get(level);
+		// Chapter levels start at 1 and chapterFormats at 0, so every level in the tree must have
+		// its format. Without chapter formats the default ones are used, as in the FOP output.
+		List<ChapterFormat> formats = doc.getDocumentdef().getChapterFormats();
+		if (formats == null || formats.isEmpty())
+			formats = ChapterFormatUtil.createFormats(new DocumentDef());
+		ChapterFormat format = formats.get(level - 1);
 		BrirariaParagraphFormat result = new BrirariaParagraphFormat();
 		result.setNewPage(false);
 		// Chapter headings always get a right indent of 1, whatever the chapter format says.
@@ -866,8 +871,7 @@ public class DocumentPreviewController {
 	 * @return false:没有找到该doc,true:创建成功;
 	 */
 	public boolean getDocPath(String docId,String file,Shell shell) {
-		// Returns false only when no build was started for docId. Once the wait ends it always
-		// returns true.
+		// Returns false when no build was started for docId; otherwise the result of the build.
 		if (locks.get(docId) == null)
 			return false;
 		while (locks.get(docId)) {
@@ -878,8 +882,7 @@ public class DocumentPreviewController {
 				e.printStackTrace();
 			}
 		}
-		pdfDoc.buildDocument(file,shell);
-		return true;
+		return pdfDoc.buildDocument(file,shell);
 	}
 
 	/**
