@@ -8,11 +8,14 @@ import com.briraria.app.xflow.qms.model.QmsPackage;
 import com.briraria.common.ui.provider.TableViewerContentProvider;
 import com.briraria.common.ui.provider.TableViewerLabelProviderAdaptor;
 import com.briraria.framework.spring.ObjectFactory;
+import com.briraria.menu.navigate.DocumentPreviewAction;
+import com.briraria.menu.tool.OutputAction;
 import com.briraria.qms.common.dialog.wfproceduredocument.EditWfProcedureDocumentDialog;
 import com.briraria.qms.common.dialog.wfproceduredocument.HandleWfProcedureDocumentDialog;
 import com.briraria.qms.common.qms.informationdocument.HandleDocumentDialog;
 import com.briraria.qms.common.qms.informationdocument.action.ActionGroupInformationDocument;
 import com.briraria.qms.common.treenode.qmspackage.AbstractPackageNode;
+import com.briraria.qms.common.view.AbstractViewUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,14 +32,13 @@ import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.TableColumn;
 import org.eclipse.ui.ISelectionListener;
 import org.eclipse.ui.IWorkbenchPart;
-import org.eclipse.ui.part.ViewPart;
 
 /**
  * 文件列表：导航树中选中的包里的文件。工作须知包（类型4）的工作须知文件带ActionGroupInformationDocument菜单，
  * 程序文件包（类型3）的程序文件带新建、打开菜单（EditWfProcedureDocumentDialog）。
  * 对话框保存后经NewObjectUILogicManager_qms刷新包节点，本表随之重新读取。
  */
-public class DocumentsView extends ViewPart {
+public class DocumentsView extends AbstractViewUtil {
 
 	public static final String ID = "com.briraria.app.qmsbuilder.DocumentsView"; //$NON-NLS-1$
 
@@ -61,6 +63,16 @@ public class DocumentsView extends ViewPart {
 		createViewer(parent);
 		getSite().setSelectionProvider(viewer);
 		getSite().getPage().addSelectionListener(packageListener);
+		setConnAction();
+	}
+
+	/**
+	 * 选中的文件可以预览、输出
+	 */
+	protected void setConnAction() {
+		getViewSite().getActionBars().setGlobalActionHandler(OutputAction.ID, new OutputAction(getSite().getWorkbenchWindow()));
+		getViewSite().getActionBars().setGlobalActionHandler(DocumentPreviewAction.ID,
+				new DocumentPreviewAction(getSite().getWorkbenchWindow()));
 	}
 
 	/**
