@@ -17,6 +17,7 @@ import com.briraria.app.xflow.qms.model.CoverFormat;
 import com.briraria.app.xflow.qms.model.Document;
 import com.briraria.app.xflow.qms.model.DocumentDef;
 import com.briraria.app.xflow.qms.model.HeaderFooterFormat;
+import com.briraria.app.xflow.qms.model.Hierarchy;
 import com.briraria.app.xflow.qms.model.Organization;
 import com.briraria.app.xflow.qms.model.Paragraph;
 import com.briraria.app.xflow.qms.model.ParagraphFormat;
@@ -44,7 +45,7 @@ public final class QmsDatabase {
 	public static final String DB_PROPERTY = "qms.db"; //$NON-NLS-1$
 
 	private static final Class<?>[] MODEL_CLASSES = { Chapter.class, ChapterDef.class, ChapterFormat.class,
-			CoverFormat.class, Document.class, DocumentDef.class, HeaderFooterFormat.class, Organization.class,
+			CoverFormat.class, Document.class, DocumentDef.class, HeaderFooterFormat.class, Hierarchy.class, Organization.class,
 			Paragraph.class, ParagraphFormat.class, PublishedRecords.class, QmsActivity.class, QmsActor.class,
 			QmsAttachment.class, QmsElement.class, QmsFontData.class, QmsLaw.class, QmsLog.class, QmsPackage.class,
 			WfProcedure.class, WorkLog.class, XfileTemplate.class, XfileTemplatePackage.class,
