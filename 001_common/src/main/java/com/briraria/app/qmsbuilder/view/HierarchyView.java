@@ -13,8 +13,7 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Composite;
 
 /**
- * 体系层次视图：库中的各层（按orderNum自上而下）画成一个金字塔，每层一个梯形。
- * 只有一层时该层自成一图（SELF），否则第一层为顶（PARENT），最后一层为底（END），其余为中间层（CHILD）
+ * 体系层次视图：库中的各层（按orderNum自上而下）画成一个金字塔，每层一个带名称的梯形（SELF），第一层为尖顶
  */
 public class HierarchyView extends AbstractViewUtil {
 
@@ -28,11 +27,8 @@ public class HierarchyView extends AbstractViewUtil {
 	public void createPartControl(Composite parent) {
 		top = new HierarchyParentComposite(parent, SWT.NONE);
 		List<Hierarchy> levels = manager.getAll(Hierarchy.class, "orderNum", true); //$NON-NLS-1$
-		int n = levels.size();
-		for (int i = 0; i < n; i++) {
-			int type = n == 1 ? HierarchyComposite.SELF
-					: i == 0 ? HierarchyComposite.PARENT : i == n - 1 ? HierarchyComposite.END : HierarchyComposite.CHILD;
-			new HierarchyComposite(top, SWT.NONE, levels.get(i), type, n);
+		for (Hierarchy level : levels) {
+			new HierarchyComposite(top, SWT.NONE, level, HierarchyComposite.SELF, levels.size());
 		}
 		setAllActionsEnableless();
 	}

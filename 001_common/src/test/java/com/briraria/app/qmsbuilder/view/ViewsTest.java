@@ -136,18 +136,21 @@ public class ViewsTest {
 
 		view.tree.setSelection(new StructuredSelection(root.getData()));
 		assertEquals(5, view.table.getTable().getItemCount());
+		view.tree.setSelection(new StructuredSelection(root.getItem(3).getData()));
+		assertEquals(2, view.table.getTable().getItemCount());
+		// 包中的模板及其数据定义中的字段
 		view.tree.setSelection(new StructuredSelection(root.getItem(1).getData()));
 		assertEquals(1, view.table.getTable().getItemCount());
 		assertEquals("QR-7.4-01", view.table.getTable().getItem(0).getText(2)); //$NON-NLS-1$
-		view.tree.setSelection(new StructuredSelection(root.getItem(3).getData()));
-		assertEquals(2, view.table.getTable().getItemCount());
-
-		view.table.setSelection(new StructuredSelection(view.table.getElementAt(
-				"请购单".equals(view.table.getTable().getItem(0).getText(1)) ? 0 : 1))); //$NON-NLS-1$
+		view.table.setSelection(new StructuredSelection(view.table.getElementAt(0)));
 		TreeItem field = view.fields.getTree().getItem(0);
 		assertEquals("请购单", field.getText()); //$NON-NLS-1$
 		assertEquals("[申请人, 明细]", texts(field.getItems())); //$NON-NLS-1$
 		assertEquals("[物品, 数量]", texts(field.getItem(1).getItems())); //$NON-NLS-1$
+		// 没有数据定义的模板没有字段
+		view.tree.setSelection(new StructuredSelection(root.getItem(2).getData()));
+		view.table.setSelection(new StructuredSelection(view.table.getElementAt(0)));
+		assertEquals(0, view.fields.getTree().getItemCount());
 	}
 
 	@Test
@@ -160,9 +163,6 @@ public class ViewsTest {
 			names += ((HierarchyComposite) c).getHierarchy().getName();
 		}
 		assertEquals("质量手册程序文件作业指导书质量记录", names); //$NON-NLS-1$
-		assertEquals(HierarchyComposite.PARENT, ((HierarchyComposite) levels[0]).getCreateType());
-		assertEquals(HierarchyComposite.CHILD, ((HierarchyComposite) levels[2]).getCreateType());
-		assertEquals(HierarchyComposite.END, ((HierarchyComposite) levels[3]).getCreateType());
 		// 顶层是尖顶，底层的底边占满宽度
 		HierarchyComposite top = (HierarchyComposite) levels[0];
 		HierarchyComposite bottom = (HierarchyComposite) levels[3];
