@@ -11,5 +11,7 @@ public class Perspective implements IPerspectiveFactory {
 
 	public void createInitialLayout(IPageLayout layout) {
 		layout.addView(PackageNavigatorView.ID, IPageLayout.LEFT, 0.3f, layout.getEditorArea());
+		layout.addView(DocumentsView.ID, IPageLayout.TOP, 0.4f, layout.getEditorArea());
+		layout.addView(OutlineView.ID, IPageLayout.LEFT, 0.35f, layout.getEditorArea());
 	}
 }
