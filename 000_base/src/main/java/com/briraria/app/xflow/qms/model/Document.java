@@ -54,7 +54,7 @@ public class Document extends AbstractModel {
 
 	@OneToMany(fetch = FetchType.EAGER, mappedBy = "document")
 	@Fetch(FetchMode.SELECT)
-	private Set<WfProcedure> wfProcedures;
+	private Set<WfProcedure> wfProcedures = new HashSet<WfProcedure>(); // 新文件也可遍历
 
 	public String getName() {
 		return name;
@@ -154,6 +154,10 @@ public class Document extends AbstractModel {
 
 	public String getSynmypackageId() {
 		return synmypackageId;
+	}
+
+	public void setSynmypackageId(String synmypackageId) {
+		this.synmypackageId = synmypackageId;
 	}
 
 	public DocumentDef getDocumentdef() {
