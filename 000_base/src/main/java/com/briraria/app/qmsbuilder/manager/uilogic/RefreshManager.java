@@ -1,15 +1,14 @@
 package com.briraria.app.qmsbuilder.manager.uilogic;
 
 /**
- * 刷新管理：知道质量管理体系树和协同工作树的根节点。
- * 应用程序用 setQmsTreeNode/setSynTreeNode 登记两棵树的根（查看器的输入）。
+ * 刷新管理：知道质量管理体系树的根节点。
+ * 应用程序用 setQmsTreeNode 登记树的根（查看器的输入）；协同工作树没有登记的根，getSynTreeNode为null（刷新整棵树）。
  */
 public class RefreshManager {
 
 	private static RefreshManager instance = null;
 
 	private Object qmsTreeNode;
-	private Object synTreeNode;
 
 	public static RefreshManager getInstance() {
 		if (instance == null) {
@@ -35,10 +34,6 @@ public class RefreshManager {
 	}
 
 	public Object getSynTreeNode() {
-		return synTreeNode;
-	}
-
-	public void setSynTreeNode(Object synTreeNode) {
-		this.synTreeNode = synTreeNode;
+		return null;
 	}
 }

@@ -29,10 +29,6 @@ public abstract class UILogicManager {
 		}
 	}
 
-	public void removeViewer(StructuredViewer viewer) {
-		viewers.remove(viewer);
-	}
-
 	/**
 	 * 在每个登记的查看器中刷新节点及其子节点（含标签）；node为null时刷新整个查看器
 	 * @param expand 树中展开该节点
