@@ -2,7 +2,6 @@ package com.briraria.app.xflow.qms.manager;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Set;
 
 import org.hibernate.Session;
 
@@ -251,14 +250,5 @@ public class QMSDocumentManager extends AbstractManager {
 	@SuppressWarnings("unchecked")
 	public List<WfProcedure> getWfProcedureByChapterId(String chapterId) {
 		return query("from WfProcedure p where p.chapter = ?1 order by p.name, p.id", chapterId); //$NON-NLS-1$
-	}
-
-	/** 章节的段落，按保存的次序；可修改，章节不存在时为空列表 */
-	public List<Paragraph> getParagraphsOfChapter(String chapterId) {
-		Chapter c = (Chapter) get(Chapter.class, chapterId);
-		List<Paragraph> result = new ArrayList<Paragraph>();
-		if (c != null && c.getParagraphs() != null)
-			result.addAll(c.getParagraphs());
-		return result;
 	}
 }

@@ -124,12 +124,10 @@ public class DataLayerTest {
 		assertEquals(Collections.singletonList(docLaw), cmanager.getQmsLawsByLinkIdAndObjectName("Document", doc.getId())); //$NON-NLS-1$
 
 		// 下移：交换段落次序后保存章节
-		List<Paragraph> ps = dmanager.getParagraphsOfChapter(top.getId());
-		Collections.swap(ps, 0, 1);
-		loaded.setParagraphs(ps);
+		Collections.swap(loaded.getParagraphs(), 0, 1);
 		loaded.removeTochapters(sub);
 		dmanager.saveChapter(loaded);
-		assertEquals(Arrays.asList(p2, p1), dmanager.getParagraphsOfChapter(top.getId()));
+		assertEquals(Arrays.asList(p2, p1), ((Chapter) dmanager.get(Chapter.class, top.getId())).getParagraphs());
 		assertNull(dmanager.get(Chapter.class, sub.getId()));
 
 		doc.removeTochapters(top);
