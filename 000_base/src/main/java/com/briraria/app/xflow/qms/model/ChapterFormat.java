@@ -24,8 +24,6 @@ public class ChapterFormat extends AbstractModel {
 	private String align;
 	private String indent;
 	private Integer alignPosition;
-	/** 本级章节编号的样式：{0}为上级编号，{1}为本级序号，如"第{1}章"、"{0}.{1}"；为空时用"{1}"（第一级）或"{0}.{1}" */
-	private String serialFormat;
 
 	@OneToMany(fetch = FetchType.EAGER, cascade = CascadeType.ALL, orphanRemoval = true)
 	@JoinColumn(name = "CHAPTERFORMAT_ID")
@@ -58,13 +56,5 @@ public class ChapterFormat extends AbstractModel {
 
 	public void setQmsFontDatas(Set<QmsFontData> qmsFontDatas) {
 		this.qmsFontDatas = qmsFontDatas;
-	}
-
-	public String getSerialFormat() {
-		return serialFormat;
-	}
-
-	public void setSerialFormat(String serialFormat) {
-		this.serialFormat = serialFormat;
 	}
 }

@@ -3,7 +3,6 @@ package com.briraria.app.xflow.qms.base.util;
 import com.briraria.app.xflow.qms.model.Chapter;
 import com.briraria.app.xflow.qms.model.ChapterFormat;
 import com.briraria.app.xflow.qms.model.QmsFontData;
-import com.briraria.qms.common.util.ChapterFormatManager;
 import com.briraria.qms.common.util.ParagraphFormatUtil;
 
 import java.util.Iterator;
@@ -11,8 +10,7 @@ import java.util.List;
 
 /**
  * 章节编号和标题。第一级章节的level为1；formats按级别取（下标即级别）。
- * 编号样式取该级ChapterFormat的serialFormat（{0}上级编号，{1}本级序号），
- * 没有时第一级为"1"，下级为"上级编号.序号"，如"2.3"。
+ * 编号第一级为"1"，下级为"上级编号.序号"，如"2.3"。
  */
 public class ChapterSerialUtil {
 
@@ -27,19 +25,11 @@ public class ChapterSerialUtil {
 	 * @param formats 各级章节格式，可为null
 	 */
 	public static String getChapterSerial(int level, int order, String parentSerial, List<ChapterFormat> formats) {
-		String pattern = null;
-		ChapterFormat format = getFormat(level, formats);
-		if (format != null) {
-			pattern = format.getSerialFormat();
-		}
-		if (pattern == null || pattern.length() == 0) {
-			pattern = parentSerial == null ? "{1}" : "{0}.{1}"; //$NON-NLS-1$ //$NON-NLS-2$
-		}
-		return pattern.replace("{0}", parentSerial == null ? "" : parentSerial).replace("{1}", String.valueOf(order)); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+		return parentSerial == null ? String.valueOf(order) : parentSerial + "." + order; //$NON-NLS-1$
 	}
 
 	/**
-	 * 已有章节的编号：级别为其深度，序号由order给出，上级编号逐级计算
+	 * 已有章节的编号：序号由order给出，上级编号逐级计算
 	 * @return 已删除或不编号的章节为null
 	 */
 	public static String getChapterSerial(Chapter chapter, IChapterOrder order) {
@@ -51,18 +41,10 @@ public class ChapterSerialUtil {
 			return null;
 		}
 		String parentSerial = null;
-		int level = 1;
 		if (chapter.getParent() != null) {
 			parentSerial = getChapterSerial(chapter.getParent(), order);
-			for (Chapter p = chapter.getParent(); p != null; p = p.getParent()) {
-				level++;
-			}
 		}
-		List<ChapterFormat> formats = null;
-		if (chapter.getDocument() != null) {
-			formats = ChapterFormatManager.getInstance().getChapterFormatsFromMap(chapter.getDocument().getDocumentdef());
-		}
-		return getChapterSerial(level, o, parentSerial, formats);
+		return getChapterSerial(0, o, parentSerial, null);
 	}
 
 	/**

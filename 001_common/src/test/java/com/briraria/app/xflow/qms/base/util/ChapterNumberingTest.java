@@ -84,22 +84,8 @@ public class ChapterNumberingTest {
 	}
 
 	@Test
-	public void numbersFollowTheLevelsFormat() {
-		DocumentDef def = new DocumentDef();
-		List<ChapterFormat> formats = ChapterFormatUtil.createFormats(def);
-		formats.get(1).setSerialFormat("第{1}章");
-		formats.get(2).setSerialFormat("{0}第{1}节");
-		Document doc = new Document();
-		doc.setDocumentdef(def);
-		chapter(doc, null, "X", 1);
-		Chapter y = chapter(doc, null, "Y", 2);
-		Chapter z = chapter(doc, y, "Z", 1);
-		Chapter w = chapter(doc, z, "W", 1);
-
-		IChapterOrder order = ChapterOrderUtil.getIChapterOrder();
-		assertEquals("第2章 Y", ChapterSerialUtil.getChapterSerialAndTitle(y, order));
-		assertEquals("第2章第1节", ChapterSerialUtil.getChapterSerial(z, order));
-		assertEquals("no pattern at level 3", "第2章第1节.1", ChapterSerialUtil.getChapterSerial(w, order));
+	public void levelSerialsAndFonts() {
+		List<ChapterFormat> formats = ChapterFormatUtil.createFormats(new DocumentDef());
 		assertEquals("past the last level", "4.7.1", ChapterSerialUtil.getChapterSerial(12, 1, "4.7", formats));
 		assertEquals("3", ChapterSerialUtil.getChapterSerial(1, 3, null, null));
 		assertEquals("宋体 常规 12", ChapterSerialUtil.getFontInfo(1, formats));
