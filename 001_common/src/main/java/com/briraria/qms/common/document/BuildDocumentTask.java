@@ -10,6 +10,7 @@ import com.briraria.qms.common.treenode.document.BaseDocumentNode;
 import java.io.File;
 import java.lang.reflect.InvocationTargetException;
 import java.util.List;
+import java.util.function.Supplier;
 
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.jface.dialogs.MessageDialog;
@@ -111,7 +112,7 @@ public class BuildDocumentTask implements IRunnableWithProgress {
 					display = Display.getDefault();
 				}
 				// Word is driven on the UI thread, which owns the shell that holds the OLE frame.
-				Shell shell = createShell();
+				Shell shell = syncExec(() -> new Shell(display));
 				for(int i=0;i<nodes.size();i++){
 					
 					BaseDocumentNode node = nodes.get(i);
@@ -131,7 +132,8 @@ public class BuildDocumentTask implements IRunnableWithProgress {
 						}
 					}
 					DocumentPreviewController.getInstance().createBaseDocument(node, 2);
-					success &= buildWord(node.getDocument().getId(), path, shell);
+					String docId = node.getDocument().getId();
+					success &= syncExec(() -> DocumentPreviewController.getInstance().getDocPath(docId, path, shell));
 				}
 			}
 			if(rtfPath!=null){
@@ -182,7 +184,8 @@ public class BuildDocumentTask implements IRunnableWithProgress {
 			}
 			// Declining the overwrite or a failed delete returns false and leaves the listener's
 			// paths unchanged.
-			if (!askOverwrite(file))
+			String question = file + "\t已经存在，要覆盖吗？";
+			if (!syncExec(() -> MessageDialog.openQuestion(new Shell(display), "询问信息", question)))
 				return false;
 				
 			if (!f.delete()) return false;
@@ -251,34 +254,15 @@ public class BuildDocumentTask implements IRunnableWithProgress {
 	/**
 	 * Dialogs and the Word shell are made on the UI thread, through the existing Display.
 	 */
-	private Shell createShell() {
-		final Shell[] result = new Shell[1];
+	@SuppressWarnings("unchecked")
+	private <T> T syncExec(final Supplier<T> work) {
+		final Object[] result = new Object[1];
 		display.syncExec(new Runnable() {
 			public void run() {
-				result[0] = new Shell(display);
+				result[0] = work.get();
 			}
 		});
-		return result[0];
-	}
-
-	private boolean buildWord(final String docId, final String path, final Shell shell) {
-		final boolean[] result = new boolean[1];
-		display.syncExec(new Runnable() {
-			public void run() {
-				result[0] = DocumentPreviewController.getInstance().getDocPath(docId, path, shell);
-			}
-		});
-		return result[0];
-	}
-
-	private boolean askOverwrite(final String file) {
-		final boolean[] result = new boolean[1];
-		display.syncExec(new Runnable() {
-			public void run() {
-				result[0] = MessageDialog.openQuestion(new Shell(display), "询问信息",file + "\t已经存在，要覆盖吗？");
-			}
-		});
-		return result[0];
+		return (T) result[0];
 	}
 
 	/**
