@@ -2,7 +2,7 @@ package com.briraria.app.qmsbuilder.manager.uilogic;
 
 /**
  * 协同工作树的界面逻辑：对象修改后刷新树节点。
- * 应用程序用 getInstance().addViewer(viewer) 登记协同工作的树。
+ * 应用程序没有协同工作树的视图，没有登记的查看器。
  */
 public class NewObjectUILogicManager_syn extends UILogicManager {
 
