@@ -1,6 +1,7 @@
 package com.briraria.app.qmsbuilder;
 
 import com.briraria.app.qmsbuilder.manager.uilogic.NewObjectUILogicManager_qms;
+import com.briraria.app.qmsbuilder.navigator.PackageNavigatorView;
 import com.briraria.app.xflow.qms.manager.CommonManager;
 import com.briraria.app.xflow.qms.manager.QMSDocumentManager;
 import com.briraria.app.xflow.qms.model.Document;
@@ -55,6 +56,12 @@ public class DocumentsView extends AbstractViewUtil {
 			if (selection instanceof IStructuredSelection
 					&& ((IStructuredSelection) selection).getFirstElement() instanceof AbstractPackageNode) {
 				showPackage((AbstractPackageNode) ((IStructuredSelection) selection).getFirstElement());
+			} else if (part instanceof PackageNavigatorView && node != null) {
+				// 导航树中不再选中包（如包已删除）：不再显示原来的包
+				node = null;
+				viewer.getTable().setMenu(null);
+				viewer.setInput(new ArrayList<Document>());
+				setContentDescription(""); //$NON-NLS-1$
 			}
 		}
 	};
@@ -86,6 +93,7 @@ public class DocumentsView extends AbstractViewUtil {
 					ISelection selection = getSelection();
 					setInput(load());
 					setSelection(selection);
+					setContentDescription(node.getQmsPackage().getName() == null ? "" : node.getQmsPackage().getName()); //$NON-NLS-1$
 				} else {
 					super.refresh(element, updateLabels);
 				}
