@@ -120,6 +120,7 @@ public class EditWfProcedureDocumentDialog extends CommDialog {
 		if(isValidInput()){
 			this.save();
 			HandleWfProcedureDocumentDialog.saveAndRefresh(this.document, this.qmsLaws, this.workLogs);
+			setFrom(12);//已保存，此后为修改
 			//更新ui
 			this.sort(workLogs);
 			workLogUI.refresh(workLogs);

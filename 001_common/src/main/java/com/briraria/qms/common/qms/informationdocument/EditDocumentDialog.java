@@ -188,6 +188,7 @@ public class EditDocumentDialog extends CommDialog {
 		if(isValidInput()){//判断输入是否合法
 			save();
 			saveAndRefresh();
+			setFrom(12);//已保存，此后为修改
 			
 			// After apply the dialog stays open, so the last-update user and time fields are set
 			// here and the log tab is reloaded with the saved logs.
