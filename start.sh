@@ -5,6 +5,7 @@
 # Arguments are passed on to EclipseStarter.
 set -euo pipefail
 cd "$(dirname "$0")"
+[ "$(locale charmap 2>/dev/null)" = UTF-8 ] || export LC_ALL=C.UTF-8 # the bundle's icon file names are Chinese
 ROOT=$PWD
 RUN=$ROOT/run
 PLATFORM=$RUN/platform
