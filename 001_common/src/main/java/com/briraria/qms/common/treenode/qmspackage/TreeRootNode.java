@@ -25,9 +25,8 @@ public class TreeRootNode extends QMSBuilderItemNode {
 	 */
 	@Override
 	protected String getImage() {
-		String image = "";
-		// Types 3, 4 and 5 have icons. Type 2 has a name but no icon, and any other type gets an
-		// empty path.
+		String image = null;
+		// Types 3, 4 and 5 have icons. Type 2 has a name but no icon, and neither has any other type.
 		if(type == 3){
 			image = "icons/程序文件.gif";
 		}else if(type == 4){
