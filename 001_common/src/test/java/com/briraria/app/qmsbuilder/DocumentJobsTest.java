@@ -5,6 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.briraria.qms.common.DialogDriver.all;
+import static com.briraria.qms.common.DialogDriver.answer;
+import static com.briraria.qms.common.DialogDriver.lastMessage;
+import static com.briraria.qms.common.DialogDriver.messages;
+import static com.briraria.qms.common.DialogDriver.on;
 
 import com.briraria.app.qmsbuilder.manager.uilogic.NewObjectUILogicManager_qms;
 import com.briraria.app.xflow.qms.manager.CommonManager;
@@ -37,7 +42,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.eclipse.core.internal.runtime.AdapterManager;
 import org.eclipse.jface.action.Action;
@@ -47,11 +51,9 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -74,7 +76,6 @@ public class DocumentJobsTest {
 	private static Shell shell;
 	private static CommonManager cmanager;
 	private static QMSDocumentManager dmanager;
-	private static final List<String> messages = new ArrayList<String>();
 
 	@BeforeClass
 	public static void open() throws Exception {
@@ -92,43 +93,6 @@ public class DocumentJobsTest {
 	public static void close() {
 		shell.dispose();
 		QmsDatabase.close();
-	}
-
-	/** Runs answer on the dialog whose title starts with title once it shows (it blocks its caller). */
-	private static void on(final String title, final Consumer<Shell> answer) {
-		display.timerExec(20, new Runnable() {
-			public void run() {
-				for (Shell s : display.getShells()) {
-					if (s.isVisible() && s.getText().startsWith(title)) {
-						answer.accept(s);
-						return;
-					}
-				}
-				display.timerExec(20, this);
-			}
-		});
-	}
-
-	/** Notes the next message box titled title and presses its default button (OK, Yes). */
-	private static void answer(String title) {
-		on(title, s -> {
-			for (Label l : all(s, Label.class))
-				if (!l.getText().isEmpty())
-					messages.add(l.getText());
-			s.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-		});
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Control> List<T> all(Composite c, Class<T> type) {
-		List<T> result = new ArrayList<T>();
-		for (Control child : c.getChildren()) {
-			if (type.isInstance(child))
-				result.add((T) child);
-			if (child instanceof Composite)
-				result.addAll(all((Composite) child, type));
-		}
-		return result;
 	}
 
 	private static void press(Shell s, String text) {
@@ -160,10 +124,6 @@ public class DocumentJobsTest {
 			}
 		}
 		fail("no menu item " + item);
-	}
-
-	private static String lastMessage() {
-		return messages.get(messages.size() - 1);
 	}
 
 	private static List<String> rows(TableViewer tv) {

@@ -3,6 +3,11 @@ package com.briraria.qms.common.composite.document;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static com.briraria.qms.common.DialogDriver.all;
+import static com.briraria.qms.common.DialogDriver.answer;
+import static com.briraria.qms.common.DialogDriver.lastMessage;
+import static com.briraria.qms.common.DialogDriver.messages;
+import static com.briraria.qms.common.DialogDriver.on;
 
 import com.briraria.app.xflow.qms.base.composite.ParagraphContentComposite;
 import com.briraria.app.xflow.qms.base.util.QmsLogUtil;
@@ -25,7 +30,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.Consumer;
 
 import org.eclipse.core.internal.runtime.AdapterManager;
 import org.eclipse.jface.action.MenuManager;
@@ -35,11 +39,9 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
-import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
-import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
@@ -65,7 +67,6 @@ public class WritingPanelTest {
 	private static Display display;
 	private static Shell shell;
 	private static QMSDocumentManager dmanager;
-	private static final List<String> messages = new ArrayList<String>();
 	private static String documentId;
 
 	private Chapter chapter;
@@ -283,47 +284,6 @@ public class WritingPanelTest {
 			if (t.getParent() instanceof ParagraphContentComposite)
 				return t;
 		throw new AssertionError("no content text"); //$NON-NLS-1$
-	}
-
-	/** 对话框（标题以title开头）出现时执行answer（对话框阻塞其调用者） */
-	private static void on(final String title, final Consumer<Shell> answer) {
-		display.timerExec(20, new Runnable() {
-			public void run() {
-				for (Shell s : display.getShells()) {
-					if (s.isVisible() && s.getText().startsWith(title)) {
-						answer.accept(s);
-						return;
-					}
-				}
-				display.timerExec(20, this);
-			}
-		});
-	}
-
-	/** 记下标题为title的下一个消息框的内容，按其默认按钮（确定、是） */
-	private static void answer(String title) {
-		on(title, s -> {
-			for (Label l : all(s, Label.class))
-				if (!l.getText().isEmpty())
-					messages.add(l.getText());
-			s.getDefaultButton().notifyListeners(SWT.Selection, new Event());
-		});
-	}
-
-	private static String lastMessage() {
-		return messages.get(messages.size() - 1);
-	}
-
-	@SuppressWarnings("unchecked")
-	private static <T extends Control> List<T> all(Composite c, Class<T> type) {
-		List<T> result = new ArrayList<T>();
-		for (Control child : c.getChildren()) {
-			if (type.isInstance(child))
-				result.add((T) child);
-			if (child instanceof Composite)
-				result.addAll(all((Composite) child, type));
-		}
-		return result;
 	}
 
 	private static void press(Shell s, String text) {
