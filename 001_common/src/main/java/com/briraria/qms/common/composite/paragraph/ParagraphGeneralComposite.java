@@ -54,10 +54,13 @@ public class ParagraphGeneralComposite extends Composite {
 
 	private String index = "";
 	/**
-	 * Holds chart data picked through the button until apply copies it into paragraph. The combo
-	 * listener and the path verify listener read it.
+	 * Holds the chart shown: the paragraph's own, or one picked through the button; apply copies it
+	 * into paragraph. The combo listener and the path verify listener read it.
 	 */
 	private Paragraph tmpParagraph = new Paragraph();
+
+	/** 上次显示的类型：类型选择框的监听器据此判断类型是否改变 */
+	private String lastType = "";
 
     private StackLayout stackLayout;
     private Canvas canvas;
@@ -80,6 +83,7 @@ public class ParagraphGeneralComposite extends Composite {
 	 */
 	public void revert() {
 		showData();
+		setButtonEnable();
 		// Set after showData, because its changeToText turns editing on.
 		textContent.setEditable(false);
 	}
@@ -98,20 +102,18 @@ public class ParagraphGeneralComposite extends Composite {
 	private void imbarkData() {
 		String name = textName.getText();
 		String content = textContent.getText();
+		String type = comboType.getText();
 		
 		paragraph.setName(name);
-		paragraph.setContent(content);
+		// 图表不显示内容区，内容不从中取：图表保留原有内容，由段落改为图表时清除内容
+		if (!TYPE_CHART.equals(type)) {
+			paragraph.setContent(content);
+		} else if (!TYPE_CHART.equals(paragraph.getType())) {
+			paragraph.setContent(null);
+		}
 		// 将临时段落中的图表数据提交到段落
 		paragraph.setChartName(tmpParagraph.getChartName());
-		// Chart fields are always overwritten from tmpParagraph, which holds null unless an image
-		// was picked since the last apply.
 		paragraph.setChartData(tmpParagraph.getChartData());
-		if(tmpParagraph.getChartData() != null){
-			// 旧的图片数据不再需要，清空
-			tmpParagraph.setChartData(null);
-			tmpParagraph.setChartName(null);
-		}
-		String type = comboType.getText();
 		if (type == null) {
 			return;
 		}
@@ -209,14 +211,6 @@ public class ParagraphGeneralComposite extends Composite {
 	private void initListener() {
 		// 为类型选择框添加监听器
         comboType.addSelectionListener(new SelectionListener(){
-        	private  String lastType;
-        	
-        	{
-        		// Captured once when the listener is built. After that it changes only at the end
-        		// of handle.
-        		lastType = comboType.getText();
-        	}
-        	
 			public void widgetSelected(SelectionEvent e) {
 				setButtonEnable();
 				handle(e);
@@ -343,6 +337,7 @@ public class ParagraphGeneralComposite extends Composite {
 		if (paragraph == null) {
 			this.changeToText("");
 			comboType.setText("");
+			lastType = "";
 			textSerial.setText("");
 			textName.setText("");
 			textContent.setText("");
@@ -354,16 +349,18 @@ public class ParagraphGeneralComposite extends Composite {
 		// 类型	
 		String type = paragraph.getType();
 		comboType.setText(type);
+		lastType = type;
 		// 名称：可以为空
 		String name = paragraph.getName();
 		if (name == null) {
 			name = "";
 		}
 		textName.setText(name); 		
+		// 临时段落显示段落自己的图表，丢弃此前选择而未提交的图片
+		tmpParagraph.setChartName(paragraph.getChartName());
+		tmpParagraph.setChartData(paragraph.getChartData());
 		// 绑定的段落选择框显示
 		if(paragraph.getChartName() != null){
-			// The path text is set before changeToCanvas. The verify listener rebuilds img from
-			// tmpParagraph, and changeToCanvas then replaces it with the paragraph's own image.
 			textImgPath.setText(paragraph.getChartName());
 		}
 		else{
