@@ -35,9 +35,12 @@ import com.briraria.qms.common.treenode.QMSBuilderItemNode;
 import com.briraria.qms.common.treenode.chapter.AbstractChapterNode;
 import com.briraria.qms.common.treenode.document.BaseDocumentTopNode;
 import com.briraria.qms.common.treenode.qmspackage.TreePackageNode;
+import com.briraria.qms.common.util.ChapterUtil;
 
 import java.io.File;
+import java.io.InputStreamReader;
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -61,6 +64,7 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.TreeItem;
 import org.eclipse.ui.model.BaseWorkbenchContentProvider;
 import org.eclipse.ui.model.IWorkbenchAdapter;
+import org.h2.tools.RunScript;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -258,6 +262,35 @@ public class DocumentJobsTest {
 		assertEquals("P-1", saved.getSerial());
 		assertEquals("采购程序", saved.getName());
 		assertEquals(Integer.valueOf(2), saved.getDocumentdef().getType());
+
+		// 程序、执行者和活动来自大程序的其他部分（procedure-rows.sql）：再确定时生成程序章节，其下按活动次序的活动章节；
+		// 再存、退出又加入体系，仍只有这一个程序章节
+		QmsDatabase.execute(s -> {
+			s.doWork(c -> RunScript.execute(c, new InputStreamReader(
+					getClass().getResourceAsStream("/procedure-rows.sql"), StandardCharsets.UTF_8))); //$NON-NLS-1$
+			return null;
+		});
+		for (int i = 0; i < 4; i++) {
+			final int step = i; // 确定，再确定，退出（确认删除程序章节），又加入
+			tv.setSelection(new StructuredSelection(((List<?>) tv.getInput()).get(0)));
+			on("采购程序", s -> {
+				if (step == 2)
+					answer("提示信息");
+				if (step >= 2)
+					press(s, "质量管理体系");
+				press(s, "确定");
+			});
+			menu(tv.getTable(), "打开");
+		}
+		assertTrue(lastMessage(), lastMessage().startsWith("您选择取消加入质量管理体系"));
+		List<Chapter> top = dmanager.getAllChapterOfDocument(doc.getId());
+		assertEquals(1, top.size());
+		assertEquals("Receiving", top.get(0).getTitle());
+		assertEquals(top.get(0).getId(), dmanager.getAllWfProcedureOfDocument(doc.getId()).get(0).getChapter());
+		List<String> activities = new ArrayList<String>();
+		for (Chapter c : ChapterUtil.getSortedChapters(top.get(0).getChapters()))
+			activities.add(c.getOrderNum() + " " + c.getTitle());
+		assertEquals(Arrays.asList("1 Inspect goods", "2 Store goods"), activities);
 	}
 
 	@Test

@@ -33,7 +33,7 @@ import com.briraria.app.xflow.qms.model.AbstractModel;
 
 /**
  * 各管理器共用的按主键读取、保存、删除、按属性排序读取全部。每次调用一个会话；
- * 读出的对象图整个随对象加载，会话关闭后照常使用。保存时先在调用者的对象上分配主键，再合并进数据库
+ * 读出的对象图整个随对象加载，会话关闭后照常使用。保存时先在调用者的对象图上挂好法规、日志和上级，再合并进数据库
  */
 public abstract class AbstractManager {
 
@@ -51,7 +51,7 @@ public abstract class AbstractManager {
 	public Object save(Object model) {
 		if (model == null)
 			return null;
-		assignIds(model);
+		prepareForMerge(model);
 		return execute(s -> s.merge(model));
 	}
 
@@ -101,22 +101,19 @@ public abstract class AbstractManager {
 	}
 
 	/**
-	 * 在调用者的对象图上（沿级联关联）给新对象分配UUID主键，把集合中的法规、日志挂到其所有者上，
-	 * 并重建Set（主键改变了散列值）
+	 * 在调用者的对象图上（沿级联关联）把集合中的法规、日志挂到其所有者上（属于另一对象的换成有新主键的副本），
+	 * 补上子对象指向上级的一端
 	 */
-	protected static void assignIds(Object model) {
-		assignIds(model, null, new IdentityHashMap<Object, Object>());
+	protected static void prepareForMerge(Object model) {
+		prepareForMerge(model, null, new IdentityHashMap<Object, Object>());
 	}
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private static void assignIds(Object model, AbstractModel owner, Map<Object, Object> visited) {
+	private static void prepareForMerge(Object model, AbstractModel owner, Map<Object, Object> visited) {
 		if (!(model instanceof AbstractModel) || visited.put(model, model) != null)
 			return;
 		AbstractModel m = (AbstractModel) model;
 		try {
-			boolean isNew = m.getId() == null;
-			if (isNew)
-				idField().set(m, UUID.randomUUID().toString());
 			if (m instanceof AbstractLinkModel && owner != null) {
 				((AbstractLinkModel) m).setLinkId(owner.getId());
 				((AbstractLinkModel) m).setObjectName(owner.getClass().getSimpleName());
@@ -127,12 +124,8 @@ public abstract class AbstractManager {
 						continue;
 					f.setAccessible(true);
 					Object value = f.get(m);
-					if (!isCascaded(f)) {
-						// 新对象已在上级（如上级包）的Set中时，该Set按新主键重建
-						if (isNew && value instanceof AbstractModel && f.isAnnotationPresent(ManyToOne.class))
-							rehashSets(value);
+					if (!isCascaded(f))
 						continue;
-					}
 					if (value == null && Collection.class.isAssignableFrom(f.getType())) {
 						// 合并时空集合不能代替已有的集合（删除孤儿），以空集合表示没有子对象
 						value = Set.class.isAssignableFrom(f.getType()) ? new HashSet() : new ArrayList();
@@ -152,11 +145,10 @@ public abstract class AbstractManager {
 						for (Object o : ((Collection) value).toArray()) {
 							if (mappedBy.length() > 0 && o != null)
 								setBackReference(o, mappedBy, m);
-							assignIds(o, m, visited);
+							prepareForMerge(o, m, visited);
 						}
-						rehash(value);
 					} else {
-						assignIds(value, m, visited);
+						prepareForMerge(value, m, visited);
 					}
 				}
 			}
@@ -173,9 +165,9 @@ public abstract class AbstractManager {
 		for (int i = 0; i < list.size(); i++) {
 			if (list.get(i) instanceof AbstractLinkModel) {
 				AbstractLinkModel link = (AbstractLinkModel) list.get(i);
-				if (link.getId() != null && link.getLinkId() != null && !link.getLinkId().equals(owner.getId())) {
+				if (link.getLinkId() != null && !link.getLinkId().equals(owner.getId())) {
 					AbstractLinkModel copy = (AbstractLinkModel) SerializationUtils.clone(link);
-					idField().set(copy, null);
+					idField().set(copy, UUID.randomUUID().toString());
 					list.set(i, copy);
 				}
 			}
@@ -194,27 +186,6 @@ public abstract class AbstractManager {
 			} catch (NoSuchFieldException e) {
 				// 在父类中
 			}
-		}
-	}
-
-	private static void rehashSets(Object model) throws IllegalAccessException {
-		for (Class<?> c = model.getClass(); c != AbstractModel.class; c = c.getSuperclass()) {
-			for (Field f : c.getDeclaredFields()) {
-				if (Set.class.isAssignableFrom(f.getType())) {
-					f.setAccessible(true);
-					rehash(f.get(model));
-				}
-			}
-		}
-	}
-
-	@SuppressWarnings({ "rawtypes", "unchecked" })
-	private static void rehash(Object value) {
-		if (value instanceof Set) {
-			Set set = (Set) value;
-			List copy = new ArrayList(set);
-			set.clear();
-			set.addAll(copy);
 		}
 	}
 

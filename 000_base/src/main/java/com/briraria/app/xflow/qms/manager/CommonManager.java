@@ -15,7 +15,7 @@ public class CommonManager extends AbstractManager {
 	/** 同一上级（为空即根）下是否已有同类型、同名（不分大小写）的包 */
 	public boolean isExistQmsPackage(String name, QmsPackage parent, int packageType) {
 		List<?> list;
-		if (parent == null || parent.getId() == null)
+		if (parent == null)
 			list = query("select count(p) from QmsPackage p where lower(p.name) = lower(?1) and p.type = ?2 and p.parent is null", //$NON-NLS-1$
 					name, packageType);
 		else

@@ -18,14 +18,20 @@ public class QMSDocumentDefManager extends AbstractManager {
 		return Boolean.TRUE.equals(qms);
 	}
 
-	/** 删除由程序生成的程序章节（连同其活动章节），程序不再指向它 */
+	/**
+	 * 删除由程序生成的程序章节（连同其活动章节），程序不再指向它；该章节也从程序所在文件的章节中移出，
+	 * 之后保存这个文件时不再把它存回
+	 */
 	public void deleteDocumentByWf(WfProcedure procedure) {
-		if (procedure == null || procedure.getId() == null)
+		if (procedure == null)
 			return;
 		execute(s -> {
 			WfProcedure stored = s.get(WfProcedure.class, procedure.getId());
 			if (stored != null && stored.getChapter() != null) {
-				QMSDocumentManager.deleteChapter(s, s.get(Chapter.class, stored.getChapter()));
+				Chapter chapter = s.get(Chapter.class, stored.getChapter());
+				QMSDocumentManager.deleteChapter(s, chapter);
+				if (chapter != null && procedure.getDocument() != null && procedure.getDocument().getChapters() != null)
+					procedure.getDocument().getChapters().remove(chapter);
 				stored.setChapter(null);
 			}
 			return null;
@@ -42,7 +48,7 @@ public class QMSDocumentDefManager extends AbstractManager {
 
 	/** 设置组织元素（岗位）是否在质量管理体系中 */
 	public void saveDocumentForQmsByActorElement(QmsElement element, boolean inQms) {
-		if (element == null || element.getId() == null)
+		if (element == null)
 			return;
 		execute(s -> s.createQuery("update QmsElement e set e.qms = ?1 where e.id = ?2") //$NON-NLS-1$
 				.setParameter(1, inQms).setParameter(2, element.getId()).executeUpdate());

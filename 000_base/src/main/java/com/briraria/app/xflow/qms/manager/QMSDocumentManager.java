@@ -39,7 +39,7 @@ public class QMSDocumentManager extends AbstractManager {
 		String hql = "select count(d) from Document d where lower(d." + nameField + ") = lower(?1) and d.type = ?2 and d." //$NON-NLS-1$ //$NON-NLS-2$
 				+ packageField;
 		List<?> list;
-		if (qmsPackage == null || qmsPackage.getId() == null)
+		if (qmsPackage == null)
 			list = query(hql + " is null", name, documentType); //$NON-NLS-1$
 		else
 			list = query(hql + " = ?3", name, documentType, qmsPackage.getId()); //$NON-NLS-1$
@@ -62,7 +62,7 @@ public class QMSDocumentManager extends AbstractManager {
 
 	/** 文件的程序在质量管理体系中是否已生成了程序章节 */
 	public boolean lookWfprocHasDoc(Document document) {
-		if (document == null || document.getId() == null)
+		if (document == null)
 			return false;
 		List<?> list = query("select count(c) from Chapter c where c.id in (select p.chapter from WfProcedure p where p.document.id = ?1)", //$NON-NLS-1$
 				document.getId());
@@ -77,7 +77,7 @@ public class QMSDocumentManager extends AbstractManager {
 	/** 在一个事务中保存多个章节（如上移、下移后交换了orderNum的两个章节） */
 	public void saveChapter(List<Chapter> chapters) {
 		for (Chapter c : chapters)
-			assignIds(c);
+			prepareForMerge(c);
 		execute(s -> {
 			for (Chapter c : chapters)
 				s.merge(c);
@@ -95,7 +95,7 @@ public class QMSDocumentManager extends AbstractManager {
 	 * 没有文档定义的文件挂到同类型的文档定义上（没有时新建）
 	 */
 	public Document saveDocument(Document document, List<QmsLaw> qmsLaws, List<WorkLog> workLogs) {
-		assignIds(document);
+		prepareForMerge(document);
 		if (qmsLaws != null)
 			linkToDocument(document, qmsLaws);
 		if (workLogs != null)
@@ -106,7 +106,6 @@ public class QMSDocumentManager extends AbstractManager {
 				if (def == null) {
 					def = new DocumentDef();
 					def.setType(document.getType());
-					assignIds(def);
 					s.persist(def);
 				}
 				document.setDocumentdef(def);
@@ -122,7 +121,6 @@ public class QMSDocumentManager extends AbstractManager {
 
 	private static void linkToDocument(Document document, List<? extends AbstractLinkModel> list) {
 		for (AbstractLinkModel m : list) {
-			assignIds(m);
 			m.setLinkId(document.getId());
 			m.setObjectName(DOCUMENT);
 		}
@@ -141,7 +139,7 @@ public class QMSDocumentManager extends AbstractManager {
 
 	/** 保存文件及其顶层章节，并删除id为removedChapterId的章节（连同子章节和段落；为null时不删） */
 	public Document saveDocument(Document document, String removedChapterId) {
-		assignIds(document);
+		prepareForMerge(document);
 		return execute(s -> {
 			Document saved = (Document) s.merge(document);
 			s.flush();
@@ -176,7 +174,7 @@ public class QMSDocumentManager extends AbstractManager {
 
 	/** 删除文件及其下全部章节、段落和挂在文件上的法规、修订信息 */
 	public void deleteDocument(Document document) {
-		if (document == null || document.getId() == null)
+		if (document == null)
 			return;
 		execute(s -> {
 			s.createQuery("delete from QmsLaw l where l.objectName = ?1 and l.linkId = ?2").setParameter(1, DOCUMENT) //$NON-NLS-1$

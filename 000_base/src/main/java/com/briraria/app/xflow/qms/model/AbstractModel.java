@@ -2,6 +2,7 @@ package com.briraria.app.xflow.qms.model;
 
 import java.io.Serializable;
 import java.sql.SQLException;
+import java.util.UUID;
 
 import javax.sql.rowset.serial.SerialBlob;
 
@@ -10,7 +11,7 @@ import javax.persistence.Id;
 import javax.persistence.MappedSuperclass;
 
 /**
- * 模型对象的公共基类：字符串主键（保存时由管理器分配UUID），按主键判等；主键为空时按对象本身判等
+ * 模型对象的公共基类：字符串主键（创建时即分配UUID），按主键判等
  */
 @MappedSuperclass
 public abstract class AbstractModel implements Serializable {
@@ -19,7 +20,7 @@ public abstract class AbstractModel implements Serializable {
 
 	@Id
 	@Column(name = "ID", length = 40)
-	private String id;
+	private String id = UUID.randomUUID().toString();
 
 	public String getId() {
 		return id;
@@ -46,13 +47,13 @@ public abstract class AbstractModel implements Serializable {
 	public boolean equals(Object obj) {
 		if (this == obj)
 			return true;
-		if (id == null || obj == null || obj.getClass() != getClass())
+		if (obj == null || obj.getClass() != getClass())
 			return false;
 		return id.equals(((AbstractModel) obj).getId());
 	}
 
 	@Override
 	public int hashCode() {
-		return id == null ? System.identityHashCode(this) : id.hashCode();
+		return id.hashCode();
 	}
 }

@@ -169,6 +169,11 @@ public class WritingPanelTest {
 		});
 		menu(tree.getTree(), "新建"); //$NON-NLS-1$
 		assertEquals("审核条件", sub.getChapters().iterator().next().getTitle()); //$NON-NLS-1$
+		// 保存前新章节即在树中展开、选中
+		tree.expandAll();
+		Object added = tree.getTree().getItem(0).getItem(0).getItem(0).getData();
+		tree.setSelection(new StructuredSelection(added));
+		assertEquals(added, tree.getStructuredSelection().getFirstElement());
 
 		// 到此数据库没有变；保存两个章节（编辑器的保存）后全部存入，剪切的段落带着其历史记录
 		assertEquals(Arrays.asList("A", "B"), labels(stored().getParagraphs())); //$NON-NLS-1$ //$NON-NLS-2$

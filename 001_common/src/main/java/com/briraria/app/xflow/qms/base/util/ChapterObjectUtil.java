@@ -4,6 +4,8 @@ import com.briraria.app.xflow.qms.model.Chapter;
 import com.briraria.app.xflow.qms.model.ChapterDef;
 import com.briraria.app.xflow.qms.model.Document;
 import com.briraria.app.xflow.qms.model.DocumentDef;
+import com.briraria.app.xflow.qms.model.QmsActivity;
+import com.briraria.app.xflow.qms.model.QmsActor;
 import com.briraria.app.xflow.qms.model.WfProcedure;
 import com.briraria.qms.common.util.ChapterUtil;
 
@@ -49,7 +51,7 @@ public class ChapterObjectUtil {
 	}
 
 	/**
-	 * 活动的章节（定义为文档定义中的活动章节），由调用者挂到程序章节之下
+	 * 活动的章节（定义为文档定义中的活动章节），由调用者挂到程序章节之下；新章节按活动在程序中的次序排序
 	 */
 	public static Chapter resolveChapterForActivity(Document doc, Chapter chapter, String activityId, String activityName,
 			WfProcedure procedure) {
@@ -58,6 +60,7 @@ public class ChapterObjectUtil {
 			chapter.setDocument(doc);
 			chapter.setLinkId(activityId);
 			chapter.setChapterDef(getSpecifiedType(doc.getDocumentdef(), ACTIVITY));
+			chapter.setOrderNum(getActivityOrder(procedure, activityId));
 		}
 		chapter.setTitle(activityName);
 		return chapter;
@@ -85,6 +88,25 @@ public class ChapterObjectUtil {
 		}
 		chapter.setTitle(title);
 		return chapter;
+	}
+
+	/** 活动在程序中的次序：各执行者的活动按列表次序，从1起；不在程序中时为null */
+	private static Integer getActivityOrder(WfProcedure procedure, String activityId) {
+		int order = 0;
+		if (procedure != null && procedure.getQmsActors() != null) {
+			for (QmsActor actor : procedure.getQmsActors()) {
+				if (actor.getQmsActivities() == null) {
+					continue;
+				}
+				for (QmsActivity activity : actor.getQmsActivities()) {
+					order++;
+					if (activity.getId().equals(activityId)) {
+						return order;
+					}
+				}
+			}
+		}
+		return null;
 	}
 
 	private static Chapter find(Set<Chapter> chapters, String id) {
