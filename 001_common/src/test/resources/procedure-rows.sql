@@ -3,7 +3,7 @@
 -- activity-chapter definition (content 2510) of procedure documents, and the procedure "Receiving" of the procedure
 -- document numbered P-1, with one actor and three activities. Make P-1 in a 程序文件 package first. Used by
 -- DocumentJobsTest; for a manual run see the README. Running it again replaces the same rows.
-SET @DOCUMENT = (SELECT ID FROM QMS_DOCUMENT WHERE TYPE = 2 AND SERIAL = 'P-1');
+SET @DOCUMENT = (SELECT ID FROM QMS_DOCUMENT WHERE TYPE = 2 AND PROCSERIAL = 'P-1');
 MERGE INTO QMS_ELEMENT (ID, NAME, QMS, TYPE, PARENT_ID) KEY(ID) VALUES ('org-1', 'Acme Ltd', TRUE, 'organization', NULL);
 MERGE INTO QMS_CHAPTERDEF (ID, CHANGPAGE, CONTENT, REMOVED, DOCUMENTDEF_ID) KEY(ID)
   SELECT 'cdef-2510', FALSE, 2510, FALSE, DOCUMENTDEF_ID FROM QMS_DOCUMENT WHERE ID = @DOCUMENT;
