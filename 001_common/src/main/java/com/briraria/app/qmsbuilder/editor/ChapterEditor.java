@@ -9,6 +9,7 @@ import com.briraria.common.ui.listener.OperationalListener;
 import com.briraria.framework.spring.ObjectFactory;
 import com.briraria.qms.common.composite.document.CompositeDocumentElement;
 import com.briraria.qms.common.composite.document.CompositeParagraph;
+import com.briraria.qms.common.treenode.chapter.ChapterRootNode;
 import com.briraria.qms.common.util.ParagraphUtil;
 
 import java.util.ArrayList;
@@ -88,6 +89,8 @@ public class ChapterEditor extends EditorPart {
 			compositeParagraph.refresh(document, chapter.getParagraphs());
 			// 插入、粘贴、弹出修改都在当前章节中进行
 			compositeParagraph.getDe_UIManager().setCurrentChapter(chapter);
+			// 打开、属性对话框的层次页以当前节点为父章节（如CompositeDocumentElement的根章节节点）
+			compositeParagraph.getDe_UIManager().setCurrentNode(new ChapterRootNode(chapter, compositeParagraph.getDe_UIManager()));
 		}
 	}
 

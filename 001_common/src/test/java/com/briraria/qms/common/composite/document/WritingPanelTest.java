@@ -9,6 +9,8 @@ import static com.briraria.qms.common.DialogDriver.lastMessage;
 import static com.briraria.qms.common.DialogDriver.messages;
 import static com.briraria.qms.common.DialogDriver.on;
 
+import com.briraria.app.qmsbuilder.editor.ChapterEditor;
+import com.briraria.app.qmsbuilder.editor.ChapterEditorInput;
 import com.briraria.app.xflow.qms.base.composite.ParagraphContentComposite;
 import com.briraria.app.xflow.qms.base.util.QmsLogUtil;
 import com.briraria.app.xflow.qms.manager.QMSDocumentManager;
@@ -26,6 +28,7 @@ import com.briraria.qms.common.treenode.chapter.ChapterTopNode;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +50,9 @@ import org.eclipse.swt.widgets.MenuItem;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
+import org.eclipse.ui.IEditorInput;
 import org.eclipse.ui.model.BaseWorkbenchContentProvider;
+import org.eclipse.ui.part.EditorPart;
 import org.junit.AfterClass;
 import org.junit.FixMethodOrder;
 import org.junit.Before;
@@ -223,6 +228,28 @@ public class WritingPanelTest {
 		});
 		menu(table.getTable(), "属性"); //$NON-NLS-1$
 		assertEquals("新内容", lastMessage()); //$NON-NLS-1$
+	}
+
+	@Test
+	public void openOkInTheEditorOfASubChapterKeepsItUnderItsParent() throws Exception {
+		// 编写编辑器（没有工作台，直接给它输入）中子章节的段落：打开、确定、保存后子章节和段落都在原处
+		Paragraph d = paragraph(sub, "D"); //$NON-NLS-1$
+		ChapterEditor editor = new ChapterEditor();
+		Method setInput = EditorPart.class.getDeclaredMethod("setInput", IEditorInput.class); //$NON-NLS-1$
+		setInput.setAccessible(true);
+		setInput.invoke(editor, new ChapterEditorInput(chapter.getDocument(), sub));
+		editor.createPartControl(shell);
+		TableViewer subTable = (TableViewer) get(get(editor, "compositeParagraph"), "tableViewer"); //$NON-NLS-1$ //$NON-NLS-2$
+		select(subTable, sub.getParagraphs().indexOf(d));
+		on("采购程序", s -> { //$NON-NLS-1$
+			contentText(s).setText("子章节段落"); //$NON-NLS-1$
+			press(s, "确定"); //$NON-NLS-1$
+		});
+		menu(subTable.getTable(), "打开"); //$NON-NLS-1$
+		dmanager.saveChapter(sub);
+		Chapter saved = (Chapter) dmanager.get(Chapter.class, sub.getId());
+		assertEquals(chapter, saved.getParent());
+		assertEquals("子章节段落", saved.getParagraphs().get(saved.getParagraphs().size() - 1).getContent()); //$NON-NLS-1$
 	}
 
 	/** 如编写编辑器：打开（12），修改时运行监听器，应用程序设定当前章节 */
