@@ -17,6 +17,7 @@ import com.briraria.app.xflow.qms.manager.QMSDocumentManager;
 import com.briraria.app.xflow.qms.manager.QmsDatabase;
 import com.briraria.app.xflow.qms.model.Chapter;
 import com.briraria.app.xflow.qms.model.Document;
+import com.briraria.app.xflow.qms.model.Paragraph;
 import com.briraria.app.xflow.qms.model.QmsActivity;
 import com.briraria.app.xflow.qms.model.QmsActor;
 import com.briraria.app.xflow.qms.model.QmsElement;
@@ -351,6 +352,37 @@ public class DocumentJobsTest {
 		assertEquals("1 适用范围", outline(root));
 		assertEquals(1, dmanager.getAllChapterOfDocument(doc.getId()).size());
 		assertNull("deleted with its sub-chapters", cmanager.get(Chapter.class, sub.getId()));
+	}
+
+	@Test
+	public void openOkKeepsChaptersAddedSinceTheListWasRead() {
+		TableViewer tv = view("收货", 4).getViewer();
+		on("工作须知", s -> {
+			fill(s, "WI-7", "收货须知");
+			press(s, "确定");
+		});
+		menu(tv.getTable(), "新建");
+		Document listed = (Document) ((List<?>) tv.getInput()).get(0);
+		TreeViewer outline = new TreeViewer(shell);
+		outline.setContentProvider(new BaseWorkbenchContentProvider());
+		outline.setInput(new BaseDocumentTopNode(listed));
+		outline.expandAll();
+		on("新章节", s -> {
+			fill(s, null, null, null, "范围");
+			press(s, "确定");
+		});
+		run(new ChapterNewAction(), outline.getTree().getItem(0));
+		Chapter chapter = dmanager.getAllChapterOfDocument(listed.getId()).get(0);
+		Paragraph paragraph = new Paragraph();
+		paragraph.setChapter(chapter);
+		chapter.addToparagraphs(paragraph);
+		dmanager.saveChapter(chapter); // as 编写 saves
+
+		tv.setSelection(new StructuredSelection(listed));
+		on("工作须知－收货须知", s -> press(s, "确定"));
+		menu(tv.getTable(), "打开");
+		assertEquals(Arrays.asList(chapter), dmanager.getAllChapterOfDocument(listed.getId()));
+		assertEquals(paragraph, ((Chapter) cmanager.get(Chapter.class, chapter.getId())).getParagraphs().get(0));
 	}
 
 	/** As the workbench runs an object contribution: the selection first, then the action. */

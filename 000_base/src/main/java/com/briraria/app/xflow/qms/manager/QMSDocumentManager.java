@@ -92,7 +92,8 @@ public class QMSDocumentManager extends AbstractManager {
 
 	/**
 	 * 保存文件，并以给出的法规和修订信息替换挂在该文件上的（objectName为"Document"）。
-	 * 没有文档定义的文件挂到同类型的文档定义上（没有时新建）
+	 * 没有文档定义的文件挂到同类型的文档定义上（没有时新建）。已存文件的章节树保持库中的样子（章节由大纲和编写各自保存，
+	 * 调用者手中的文件可能是之前读的），并放进document
 	 */
 	public Document saveDocument(Document document, List<QmsLaw> qmsLaws, List<WorkLog> workLogs) {
 		prepareForMerge(document);
@@ -110,6 +111,9 @@ public class QMSDocumentManager extends AbstractManager {
 				}
 				document.setDocumentdef(def);
 			}
+			Document stored = s.get(Document.class, document.getId());
+			if (stored != null)
+				document.setChapters(stored.getChapters());
 			Document saved = (Document) s.merge(document);
 			if (qmsLaws != null)
 				replaceLinked(s, "QmsLaw", document.getId(), qmsLaws); //$NON-NLS-1$
