@@ -522,9 +522,12 @@ public class ActionGroupParagraph extends ActionGroup {
         }
 
         // Each insert selects the paragraph it just added, so the next one goes after it and the
-        // list keeps its order.
+        // list keeps its order. A failed insert stops here and returns false, so paste keeps the
+        // clipboard.
         for (int i = 0; i < want2Insert.size(); i++) {
-            insert(want2Insert.get(i));
+            if (!insert(want2Insert.get(i))) {
+                return false;
+            }
         }
 
         return true;
@@ -532,19 +535,19 @@ public class ActionGroupParagraph extends ActionGroup {
 
     //直接在这儿进行一些数据库操作是不利的，但是一般不会有大的数据量
     //用其他的方式也不方便
-    public void insert(Paragraph paragraph) {
+    public boolean insert(Paragraph paragraph) {
         try {
             List<Object> input = this.getTableInput();    //在哪个地方插入段落，那一个段落是要插入的对象
             Paragraph selectedParagraph = this.getSelectionParagraph();
             if (input.size() != 0 && selectedParagraph == null) {
                 MessageDialog.openInformation(getShell(), "提示信息", "请先选择您要插入的位置。");
-                return;
+                return false;
             }
 
             // de_UIManager must be set before any insert, or this call fails.
             Chapter pChapter = getDe_UIManager().getCurrentChapter();
             if (pChapter == null) {
-                return;
+                return false;
             }
 
             List<Paragraph> list = pChapter.getParagraphs();
@@ -595,10 +598,12 @@ public class ActionGroupParagraph extends ActionGroup {
 
             //需要最后执行。
             runContentViewListener(thisParagraph, selectedParagraph);
+            return true;
         } catch (Exception e) {
-            // Failures are printed and swallowed. insert(List) still returns true, and changes
+            // Failures are printed and reported as false, so insert(List) fails too; changes
             // already made to the chapter list stay.
             e.printStackTrace();
+            return false;
         }
     }
 
