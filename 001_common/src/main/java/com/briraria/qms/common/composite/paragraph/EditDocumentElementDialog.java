@@ -310,7 +310,7 @@ public class EditDocumentElementDialog extends CommDialog {
 		} else 
 			document = ChapterUtil.setParentForChapter(document, chapter);
 	
-		QmsLog log = QmsLogUtil.createQmsLog(getContent(), paragraph.getChartData(), paragraph);
+		QmsLog log = QmsLogUtil.createQmsLog(getContent(), paragraph == null ? null : paragraph.getChartData(), paragraph);
 		qMSLogUI.addQmsLog(log);
 		qMSLogUI.refresh(qMSLogUI.getLogs());
 		
@@ -324,7 +324,7 @@ public class EditDocumentElementDialog extends CommDialog {
 			QmsLaw qmsLaw = qmsLaws.get(i);
 			if (qmsLaw.getLinkId() == null)
 				tempLaws.add(qmsLaw);
-			else if (qmsLaw.getLinkId().equals(paragraph.getId()))
+			else if (paragraph != null && qmsLaw.getLinkId().equals(paragraph.getId()))
 				tempLaws.add(qmsLaw);
 		}
 		if (paragraph != null) {
@@ -362,8 +362,9 @@ public class EditDocumentElementDialog extends CommDialog {
 	}
 	
 	private void revertParagraph() {
-		// No backup has been taken, so there is nothing to restore.
-		if( clonedParagraph == null ) 
+		// No backup has been taken, or a chapter is edited without a paragraph, so there is
+		// nothing to restore.
+		if( clonedParagraph == null || paragraph == null ) 
 			return;
 		
 		paragraph.setChartName(clonedParagraph.getChartName());

@@ -343,7 +343,7 @@ public class PopUpdateDocumentElementDialog extends CommDialog {
 			document=ChapterUtil.setParentForChapter(document,chapter);
 		}
 		// One history entry is added per save, recording the content and the chart data.
-		QmsLog log = QmsLogUtil.createQmsLog(getContent(),paragraph.getChartData(), paragraph);
+		QmsLog log = QmsLogUtil.createQmsLog(getContent(),paragraph == null ? null : paragraph.getChartData(), paragraph);
 		qMSLogUI.addQmsLog(log);
 		qmsLogs = qMSLogUI.getLogs();
 		qmsLaws = qMSLawUI.getLaws();
@@ -351,8 +351,8 @@ public class PopUpdateDocumentElementDialog extends CommDialog {
 		if(paragraph != null){
 			paragraph.setQmsLogs(qmsLogs);
 			paragraph.setQmsLaws(qmsLaws);
+			save(paragraph, qmsLaws, log);
 		}				
-		save(paragraph, qmsLaws, log);
 	}
 
 	/**
@@ -386,7 +386,7 @@ public class PopUpdateDocumentElementDialog extends CommDialog {
 	}
 
 	private void revertParagraph(){
-		if(clonedParagraph == null){
+		if(clonedParagraph == null || paragraph == null){
 			return;
 		}
 		paragraph.setChartName(clonedParagraph.getChartName());
