@@ -49,6 +49,7 @@ public class LevelUI extends Composite {
 		super(parent, style);
 		this.setLayout(new GridLayout());
 		createUI();
+		addListener();
 	}
 
 	private void createUI() {
