@@ -251,6 +251,9 @@ public class ParagraphGeneralComposite extends Composite {
         textImgPath.addVerifyListener(new VerifyListener(){
 			public void verifyText(VerifyEvent e) {
 				// 图片对应的BinaryStream对象已经被重新赋值，更换img对象
+				if(img != null){
+					img.dispose();
+				}
 				img = createImage(tmpParagraph.getChartData());
 				canvas.redraw();
 			}
@@ -389,6 +392,10 @@ public class ParagraphGeneralComposite extends Composite {
 		int outHeight = 0; //画布高度
 		int outWidth = 0; //画布宽度
 	
+		// 被替换的图片释放
+		if(img != null){
+			img.dispose();
+		}
 		img = createImage(imgData);
 		if(img != null) {
 			int width = img.getBounds().width;

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.briraria.app.xflow.qms.model.Paragraph;
 
@@ -14,6 +15,7 @@ import javax.sql.rowset.serial.SerialBlob;
 
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.StackLayout;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.graphics.ImageData;
 import org.eclipse.swt.graphics.ImageLoader;
 import org.eclipse.swt.graphics.PaletteData;
@@ -77,6 +79,21 @@ public class ParagraphGeneralCompositeTest {
 			assertEquals("图表", r.getType()); //$NON-NLS-1$
 			assertEquals("chart.png", r.getChartName()); //$NON-NLS-1$
 			assertNull(r.getContent());
+		} finally {
+			shell.dispose();
+		}
+	}
+
+	@Test
+	public void aChartShownAgainReleasesTheImageItReplaces() throws Exception {
+		Shell shell = new Shell(Display.getDefault());
+		try {
+			ParagraphGeneralComposite form = new ParagraphGeneralComposite(shell, SWT.NONE);
+			Paragraph p = paragraph("图表", null, new SerialBlob(png())); //$NON-NLS-1$
+			form.setParagraph(p, "1"); //$NON-NLS-1$
+			Image shown = (Image) get(form, "img"); //$NON-NLS-1$
+			form.setParagraph(p, "1"); //$NON-NLS-1$
+			assertTrue(shown.isDisposed());
 		} finally {
 			shell.dispose();
 		}
