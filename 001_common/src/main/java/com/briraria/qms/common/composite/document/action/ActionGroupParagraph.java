@@ -452,9 +452,10 @@ public class ActionGroupParagraph extends ActionGroup {
      * 而不是先删除了相应的段落之后才保存剪贴板的内容
      */
     public void copy() {
-        // A new copy replaces the previous contents. An empty selection leaves the clipboard
-        // empty.
+        // A new copy replaces the previous contents, cut ones too, so the copy can be pasted
+        // again. An empty selection leaves the clipboard empty.
         paragraphWant2paste.clear();                            //清空剪贴板
+        cut = false;
 
         List<Paragraph> selectedParagraphs = getSelectedParagraphs();    //选中的段落
         if (selectedParagraphs != null && selectedParagraphs.size() > 0) {
