@@ -157,7 +157,7 @@ public class DocumentElementBasicInfoUI extends Composite {
 				if (cType.getText().equals("段落")) {
 					// 切换为段落：原有图表名称不为空时提示替换，确定则执行，否则不执行
 					if (oldChat_name != null && !oldChat_name.equals("")) {
-						Shell shell = new Shell();
+						Shell shell = getShell();
 						boolean result = MessageDialog.openQuestion(shell,
 								title, message);
 						if (result == false) {// 取消
@@ -174,7 +174,7 @@ public class DocumentElementBasicInfoUI extends Composite {
 				} else if (cType.getText().equals("图表")) {
 					if (!oldContent.equals("")) {
 						// 代表现在是段落变成图表
-						Shell shell = new Shell();
+						Shell shell = getShell();
 						boolean result = MessageDialog.openQuestion(shell,
 								title, message);
 						if (result == false) {// 取消
