@@ -408,14 +408,17 @@ public class ParagraphGeneralComposite extends Composite {
 			}
 		}
 
-		canvas.addPaintListener(new PaintListener() {
-			public void paintControl(PaintEvent e) {
-				GC gc = e.gc;
-				if(img != null){
-					gc.drawImage(img,10,15);
+		// 画布只加一个绘制监听器，它画出当前的img
+		if(!canvas.isListening(SWT.Paint)){
+			canvas.addPaintListener(new PaintListener() {
+				public void paintControl(PaintEvent e) {
+					GC gc = e.gc;
+					if(img != null){
+						gc.drawImage(img,10,15);
+					}
 				}
-			}
-		});
+			});
+		}
 	
 		scrolledComposite.setMinHeight(outHeight);
 		scrolledComposite.setMinWidth(outWidth);		
