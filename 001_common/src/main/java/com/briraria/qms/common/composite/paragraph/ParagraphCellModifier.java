@@ -144,7 +144,8 @@ public class ParagraphCellModifier implements ICellModifier {
 		} else if (property.equals(TYPE)) {
 			Integer newValue = (Integer) value;
 			String newType = getType(newValue);
-			String type = paragraph.getType();
+			// A missing type counts as the first entry, as getValue shows it.
+			String type = paragraph.getType() == null ? types[0] : paragraph.getType();
 			// Picking the same type again does nothing.
 			if (!type.equals(newType)) {
 				String title = "提示信息";
