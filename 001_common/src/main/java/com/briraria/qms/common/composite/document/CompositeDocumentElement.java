@@ -119,9 +119,9 @@ public class CompositeDocumentElement extends Composite{
 	 * 五大操作事件、双击事件、编辑事件 
 	 */
 	private void initial(){
-		// Guard so listeners and menus are added once. Later refreshes reuse the existing action
-		// groups.
-		if(actionGroupChapter==null || actionGroupParagraph==null){
+		// Guard so listeners and menus are added once (pListener is made here, also when from is
+		// 13 and the action groups stay null). Later refreshes reuse the existing action groups.
+		if(pListener==null){
 			//1.创建段落编辑之后保存段落的回调方法 
 			pListener = new ContentViewParagraphListener(){
 				/**

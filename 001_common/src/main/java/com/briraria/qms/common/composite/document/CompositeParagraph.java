@@ -47,6 +47,7 @@ public class CompositeParagraph extends Composite{
 	private List<Paragraph> paragraphs ;
 	private List<Paragraph> cloneParagraphs;
 	private ActionGroupParagraph actionGroupParagraph ;//表格段落的右击事件
+	private boolean initialed = false ;//操作事件已添加（from为13时没有操作组）
 	private DocumentElement_UIManager de_UIManager ;//页面导航管理器 
 	private int from = -1 ;//数据来源   ChapterUtil.FROM+DocUtil.FOR
 	
@@ -94,7 +95,8 @@ public class CompositeParagraph extends Composite{
 	private void initial(){
 		// Wiring happens once. from must be set before the first refresh with a document.
 		if(document!=null){
-			if(actionGroupParagraph==null){
+			if(!initialed){
+				initialed = true ;
 				addActionGroup();
 				addListener();
 				addSorter();
