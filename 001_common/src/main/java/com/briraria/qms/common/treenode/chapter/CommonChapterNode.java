@@ -29,7 +29,7 @@ public class CommonChapterNode extends AbstractChapterNode {
     	if(chapter.getChapterDef() == null){
     		return new CasualChapterNode(chapter, _level, _order);
     	}
-    	else if(chapter.getChapterDef()!=null&&chapter.getChapterDef().getContent()==280)
+    	else if(chapter.getChapterDef()!=null&&chapter.getChapterDef().getContent()!=null&&chapter.getChapterDef().getContent()==280)
     	{
     		return new SpecialCommonChapterNode(chapter, _level, _order);
     	}

@@ -114,4 +114,13 @@ public class ChapterNumberingTest {
 		assertEquals(Integer.valueOf(3), unnumbered.getOrderNum());
 		assertEquals(Integer.valueOf(4), free1.getOrderNum());
 	}
+
+	@Test
+	public void childWhoseDefinitionHasNoContentIsACommonNode() {
+		Document doc = new Document();
+		Chapter top = chapter(doc, null, "Top", 1);
+		chapter(doc, top, "A", 1).setChapterDef(new ChapterDef());
+		Object[] children = new CommonChapterNode(top, 1, 1).getChildNodes();
+		assertEquals(CommonChapterNode.class, children[0].getClass());
+	}
 }
