@@ -112,6 +112,16 @@ public class PackageNavigatorTest {
 	}
 
 	@Test
+	public void sameActionMakesARootPackageAfterASubPackage() {
+		TreeItem procedures = viewer.getTree().getItem(0);
+		NewPackageAction action = new NewPackageAction();
+		run(action, procedures.getData(), fill("质量手册")); //$NON-NLS-1$
+		run(action, child(procedures, "质量手册"), fill("附录")); //$NON-NLS-1$ //$NON-NLS-2$
+		run(action, procedures.getData(), fill("质量目标")); //$NON-NLS-1$
+		assertEquals("a root package", 1, count(manager.getQmsPackagesOfRoot(3), "质量目标")); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	@Test
 	public void dialogRefusesEmptyDuplicateAndLongNames() {
 		TreeItem forms = viewer.getTree().getItem(2);
 		run(new NewPackageAction(), forms.getData(), fill("Records")); //$NON-NLS-1$

@@ -47,10 +47,11 @@ public abstract class NewQmsPackageAction implements IObjectActionDelegate {
 
 	/**
 	 * Reloads the parent by id instead of using the node's copy, and keeps it in the field. When
-	 * the parent node is not a package node, the field keeps its earlier value. On first use that
-	 * value is null, so the new package is saved with no parent.
+	 * the parent node is not a package node (a root), the field is null, so the new package is
+	 * saved with no parent.
 	 */
 	private QmsPackage getParentQmsPackage(){
+		this.parentQmsPackage = null;
 		if(parentNode instanceof AbstractPackageNode){
 			AbstractPackageNode node = (AbstractPackageNode)parentNode;
 			QmsPackage parentQmsPackage = node.getQmsPackage();
