@@ -123,8 +123,9 @@ public class ChapterUtil {
 	}
 	
 	/**
-	 * A chapter with a definition gets defined count + 1. One without gets defined count + free
-	 * count + 1. With 3 defined and 2 free chapters, that is 4 or 6.
+	 * A chapter with a definition gets defined count + 1, and the free chapters move up by one.
+	 * One without gets defined count + free count + 1. With 3 defined and 2 free chapters, that is
+	 * 4 (the free ones then have 5 and 6) or 6.
 	 */
 	private static Chapter setOrderNum(Set<Chapter> cs,Chapter chapter){
 		 if(cs != null){
@@ -132,6 +133,9 @@ public class ChapterUtil {
 			 List<Chapter> csWithDef = ChapterObjUtil.getChaptersWithDef(cs);
 			 if(chapter.getChapterDef() != null){
 			    chapter = setOrderNum(csWithDef,chapter,beginIndex);
+			    for(Chapter free : ChapterObjUtil.getChaptersWithoutDef(cs)){
+			    	free.setOrderNum(free.getOrderNum() + 1);
+			    }
 			 } else {
 				List<Chapter> csWithoutDef = ChapterObjUtil.getChaptersWithoutDef(cs);
 				beginIndex = csWithDef.size() + 1;

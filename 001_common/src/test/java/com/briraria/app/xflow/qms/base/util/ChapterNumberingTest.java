@@ -116,6 +116,19 @@ public class ChapterNumberingTest {
 	}
 
 	@Test
+	public void resortedDefinedChapterStaysBeforeTheFreeOnes() {
+		Document doc = new Document();
+		Chapter top = chapter(doc, null, "Top", 1);
+		chapter(doc, top, "defined", 1).setChapterDef(new ChapterDef());
+		Chapter free = chapter(doc, top, "free", 2);
+		Chapter moved = chapter(doc, top, "moved", 3);
+		moved.setChapterDef(new ChapterDef());
+		ChapterUtil.sortChaptersAndResetOrderNumReturnChapter(moved);
+		assertEquals(Integer.valueOf(2), moved.getOrderNum());
+		assertEquals(Integer.valueOf(3), free.getOrderNum());
+	}
+
+	@Test
 	public void childWhoseDefinitionHasNoContentIsACommonNode() {
 		Document doc = new Document();
 		Chapter top = chapter(doc, null, "Top", 1);
