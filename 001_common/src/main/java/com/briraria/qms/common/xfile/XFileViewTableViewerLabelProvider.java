@@ -6,10 +6,16 @@ import com.briraria.xfile.model.XfileTemplate;
 import com.briraria.xfile.model.XfileTemplatePackage;
 import com.briraria.xfile.model.XfileTemplateSet;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.eclipse.jface.resource.ImageDescriptor;
 import org.eclipse.swt.graphics.Image;
 
 public class XFileViewTableViewerLabelProvider extends TableViewerLabelProviderAdaptor {
+
+	/** The icons made so far, by path; disposed with the provider. */
+	private Map<String, Image> images = new HashMap<String, Image>();
 
 	public XFileViewTableViewerLabelProvider() {
 		super();
@@ -104,9 +110,22 @@ public class XFileViewTableViewerLabelProvider extends TableViewerLabelProviderA
 	 * @return The image.
 	 */
 	private Image getImage(String path) {
-		ImageDescriptor imageDesc = Activator.getImageDescriptor(path);
-		// Each call creates a new Image from the descriptor.
-		Image image = imageDesc.createImage();
+		Image image = images.get(path);
+		if (image == null) {
+			ImageDescriptor imageDesc = Activator.getImageDescriptor(path);
+			// Created once for each path, then reused.
+			image = imageDesc.createImage();
+			images.put(path, image);
+		}
 		return image;
+	}
+
+	@Override
+	public void dispose() {
+		for (Image image : images.values()) {
+			image.dispose();
+		}
+		images.clear();
+		super.dispose();
 	}
 }

@@ -2,6 +2,7 @@ package com.briraria.app.qmsbuilder.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.InputStreamReader;
@@ -19,6 +20,7 @@ import org.eclipse.jface.viewers.ILabelProvider;
 import org.eclipse.jface.viewers.LabelProvider;
 import org.eclipse.jface.viewers.StructuredSelection;
 import org.eclipse.swt.SWT;
+import org.eclipse.swt.graphics.Image;
 import org.eclipse.swt.layout.FillLayout;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Display;
@@ -44,6 +46,8 @@ import com.briraria.qms.common.QMSBuilderAdapterFactory;
 import com.briraria.qms.common.composite.HierarchyComposite;
 import com.briraria.qms.common.treenode.QMSBuilderItemNode;
 import com.briraria.qms.common.view.SaleContentView;
+import com.briraria.qms.common.xfile.XFileViewTableViewerLabelProvider;
+import com.briraria.xfile.model.XfileTemplatePackage;
 
 /**
  * 四个视图（J31-J34）在窗口中建好后显示views-rows.sql放进库中的行
@@ -151,6 +155,15 @@ public class ViewsTest {
 		view.tree.setSelection(new StructuredSelection(root.getItem(2).getData()));
 		view.table.setSelection(new StructuredSelection(view.table.getElementAt(0)));
 		assertEquals(0, view.fields.getTree().getItemCount());
+	}
+
+	@Test
+	public void packageIconIsMadeOnceAndFreedWithTheTable() {
+		XFileViewTableViewerLabelProvider provider = new XFileViewTableViewerLabelProvider();
+		Image icon = provider.getColumnImage(new XfileTemplatePackage(), 1);
+		assertSame(icon, provider.getColumnImage(new XfileTemplatePackage(), 1));
+		provider.dispose();
+		assertTrue(icon.isDisposed());
 	}
 
 	@Test
