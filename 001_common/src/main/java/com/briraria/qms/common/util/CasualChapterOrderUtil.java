@@ -64,15 +64,15 @@ public class CasualChapterOrderUtil {
 	}
 	
 	/**
-	 * Returns how many chapters have a definition, not their largest order number. It is 0 for a
-	 * null set or when none have one.
+	 * Returns the largest order number of the chapters that have a definition. It is 0 for a null
+	 * set or when none have one.
 	 */
 	private static int getMaxOrderNumOfChapterWithDef(Set<Chapter> cs){
 		int orderNum = 0;
 		 if(cs != null){
 			 for(Chapter chapter : cs){
-				 if(chapter.getChapterDef() != null){
-					 orderNum++;
+				 if(chapter.getChapterDef() != null && chapter.getOrderNum() != null && chapter.getOrderNum() > orderNum){
+					 orderNum = chapter.getOrderNum();
 				 } 
 			 }
 			 return orderNum;
