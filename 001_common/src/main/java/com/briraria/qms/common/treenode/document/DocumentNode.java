@@ -68,8 +68,8 @@ public class DocumentNode extends BaseDocumentNode {
 	 */
 	protected List<Chapter> getChapters() {
 		List<Chapter> result = null;
-		if (document != null) {
-			Set<Chapter> cList = document.getChapters();
+		if (getDocument() != null) {
+			Set<Chapter> cList = getDocument().getChapters();
 			if (cList != null) {
 				result = ChapterObjUtil.sortChapters(cList);
 			}
