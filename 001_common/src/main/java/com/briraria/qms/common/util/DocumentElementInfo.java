@@ -14,7 +14,7 @@ import java.util.Set;
 public class DocumentElementInfo {
     private Chapter chapter;
     /**
-     * The buffer is never cleared, so each getString call appends the whole tree again.
+     * Cleared at each getString call, so each call returns the tree once.
      */
     private StringBuffer string = new StringBuffer();
     
@@ -23,6 +23,7 @@ public class DocumentElementInfo {
     }
     
     public String getString(){
+    	string.setLength(0);
     	getStringByOwnAndChild(chapter,string);
     	return string.toString();
     }
