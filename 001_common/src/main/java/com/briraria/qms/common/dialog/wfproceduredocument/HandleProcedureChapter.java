@@ -108,7 +108,7 @@ public class HandleProcedureChapter {
 		Set<Chapter> chapters = chapterForProcedure.getChapters();
 		if (chapters != null) {
 			for(Chapter c : chapters){
-				if((c.getChapterDef() == null) || c.getChapterDef().getContent() != 2510)
+				if((c.getChapterDef() == null) || c.getChapterDef().getContent() == null || c.getChapterDef().getContent() != 2510)
 					continue;
 				String tmpID = null;
 		

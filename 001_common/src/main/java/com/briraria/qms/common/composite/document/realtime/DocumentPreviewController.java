@@ -207,7 +207,7 @@ public class DocumentPreviewController {
 								resolveParagraphs(tmpNode, pdfDoc,paragraphFactory,brirariaParagraphFormatFactory,type);
 							}
 							// chartdata: 图表章节输出上级章节的流程图
-							if (chapterDef != null
+							if (chapterDef != null && chapterDef.getContent() != null
 									&& chapterDef.getContent().intValue() == 280) {
 								// The parent node must itself be an AbstractChapterNode, because
 								// the cast has no fallback.
