@@ -2,6 +2,7 @@ package com.briraria.qms.common.document;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -205,5 +206,14 @@ public class BuildDocumentTaskTest {
 		assertTrue(controller.getDocPath(doc.getId()).length() > 0);
 		assertEquals(1, controller.getPageNum(doc.getId(), firstParagraph.getId()));
 		assertEquals(2, controller.getPageNum(doc.getId(), lastParagraph.getId()));
+	}
+
+	/** The controller has no writer for RTF: no file is built, nor the PDF built before it. */
+	@Test
+	public void previewAsRtfBuildsNothing() {
+		DocumentPreviewController controller = DocumentPreviewController.getInstance();
+		controller.createBaseDocument(new BaseDocumentNode(doc), DocumentPreviewController.PDF);
+		controller.createBaseDocument(new BaseDocumentNode(doc), DocumentPreviewController.RTF);
+		assertNull(controller.getDocPath(doc.getId()));
 	}
 }

@@ -124,6 +124,11 @@ public class DocumentPreviewController {
 					case DOC:
 						pdfDoc = new com.briraria.qms.document.word.BrirariaDocumentImpl(docFormat);
 						break;
+					default:
+						// No writer here for RTF or OOD (RTF is made through FOP): nothing is built, and
+						// getDocPath reports the document as not found instead of the last build's.
+						locks.remove(document.getId());
+						return;
 					}
 
 					BrirariaParagraphFactory paragraphFactory = BrirariaParagraphFactory
