@@ -171,7 +171,7 @@ public class WindowsDocumentResolver implements DocumentResolver {
 	 */
 	private DocumentNode createNodeByChapter(DocumentNode parent, AbstractChapterNode node) {
 		Chapter c = node.getChapter();
-		ChapterDef cd = c.getChapterDef();
+		ChapterDef cd = c == null ? null : c.getChapterDef();
 		// The page break comes from the chapter definition and is false when there is none.
 		boolean changPage = false;
 		if(cd != null)
