@@ -299,6 +299,7 @@ public class WindowsDocumentResolver implements DocumentResolver {
 				else
 					s = new Shell();
 				MessageDialog.openInformation(s, "提示信息", "系统不支持当前选择的字体，将会用宋体替换掉不支持部分！");
+				s.dispose();
 					}
 				});
 				existNotProvide = true;
