@@ -113,27 +113,32 @@ public class BuildDocumentTask implements IRunnableWithProgress {
 				}
 				// Word is driven on the UI thread, which owns the shell that holds the OLE frame.
 				Shell shell = syncExec(() -> new Shell(display));
-				for(int i=0;i<nodes.size();i++){
-					
-					BaseDocumentNode node = nodes.get(i);
-					String name = node.getName();
-					// Unlike the pdf export, the node name is used here as it stands.
-					String path = docPath + name +".doc";
-					File file = new File(path);
-					// An existing file is deleted first. If that is impossible, the listener gets
-					// false and the remaining nodes are skipped.
-					if(file.exists()){
-						if(!file.canWrite()){
-							successListener.success(false);
-							return;
-						}else if(!file.delete()){
-							successListener.success(false);
-							return;
+				try {
+					for(int i=0;i<nodes.size();i++){
+						
+						BaseDocumentNode node = nodes.get(i);
+						String name = node.getName();
+						// Unlike the pdf export, the node name is used here as it stands.
+						String path = docPath + name +".doc";
+						File file = new File(path);
+						// An existing file is deleted first. If that is impossible, the listener gets
+						// false and the remaining nodes are skipped.
+						if(file.exists()){
+							if(!file.canWrite()){
+								successListener.success(false);
+								return;
+							}else if(!file.delete()){
+								successListener.success(false);
+								return;
+							}
 						}
+						DocumentPreviewController.getInstance().createBaseDocument(node, 2);
+						String docId = node.getDocument().getId();
+						success &= syncExec(() -> DocumentPreviewController.getInstance().getDocPath(docId, path, shell));
 					}
-					DocumentPreviewController.getInstance().createBaseDocument(node, 2);
-					String docId = node.getDocument().getId();
-					success &= syncExec(() -> DocumentPreviewController.getInstance().getDocPath(docId, path, shell));
+				} finally {
+					// The Word shell is released on every way out of the doc export.
+					syncExec(() -> { shell.dispose(); return null; });
 				}
 			}
 			if(rtfPath!=null){
