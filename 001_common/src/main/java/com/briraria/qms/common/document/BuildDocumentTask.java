@@ -190,7 +190,12 @@ public class BuildDocumentTask implements IRunnableWithProgress {
 			// Declining the overwrite or a failed delete returns false and leaves the listener's
 			// paths unchanged.
 			String question = file + "\t已经存在，要覆盖吗？";
-			if (!syncExec(() -> MessageDialog.openQuestion(new Shell(display), "询问信息", question)))
+			if (!syncExec(() -> {
+				Shell parent = new Shell(display);
+				boolean overwrite = MessageDialog.openQuestion(parent, "询问信息", question);
+				parent.dispose();
+				return overwrite;
+			}))
 				return false;
 				
 			if (!f.delete()) return false;
