@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Stack;
 import java.util.UUID;
+import java.util.regex.Matcher;
 
 import javax.sql.rowset.serial.SerialBlob;
 
@@ -564,20 +565,23 @@ public class DocumentPreviewController {
 		if(pubDate==null) pubDate = "";
 		
 		// input must not be null. The placeholders are passed to replaceAll, so they are treated
-		// as regular expressions.
-		input = input.replaceAll(DOCID, serial);
-		input = input.replaceAll(VERSION, version);
-		input = input.replaceAll(PUBLISHDATE, pubDate);
+		// as regular expressions; the values are quoted, so a '$' or '\' in them stays as it is.
+		input = input.replaceAll(DOCID, Matcher.quoteReplacement(serial));
+		input = input.replaceAll(VERSION, Matcher.quoteReplacement(version));
+		input = input.replaceAll(PUBLISHDATE, Matcher.quoteReplacement(pubDate));
 		
 		//若有公司信息表，则需要查询公司地址,名称信  3项
 		Organization org = orgManager.getOrganizationOfOwnQmsElement();
-		input = input.replaceAll(COMPANYNAME, org.getName());
+		String companyName = org.getName();
+		// Without an organisation name the placeholder disappears, as the ones above.
+		if(companyName == null) companyName = "";
+		input = input.replaceAll(COMPANYNAME, Matcher.quoteReplacement(companyName));
 		//使用浮动内容. 项目5.
 		input = input.replaceAll(PAGENUM, ",PageNum,");
 		//使用动态内容属性. 项目6.
 		input = input.replaceAll(CHAPTER, ",chapter,");
 		
-		input = input.replaceAll(DOCNAME, doc.getName());
+		input = input.replaceAll(DOCNAME, Matcher.quoteReplacement(doc.getName()));
 		String kind = "";
 		// Types 1, 2 and 3 each map to a fixed kind label. Any other type leaves the kind
 		// placeholder empty.
