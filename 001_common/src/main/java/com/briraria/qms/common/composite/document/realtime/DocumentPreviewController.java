@@ -834,7 +834,7 @@ public class DocumentPreviewController {
 	 */
 	public File getDocPath(String docId) {
 		// Returns null when no build was ever started for this docId. Otherwise it polls once a
-		// second until the build finishes.
+		// second until the build finishes; an interrupt ends the wait with null.
 		if (locks.get(docId) == null)
 			return null;
 		while (locks.get(docId)) {
@@ -843,6 +843,9 @@ public class DocumentPreviewController {
 			} catch (InterruptedException e) {
 				Activator.getDefault().error("发生线程中断异常", e);
 				e.printStackTrace();
+				// The wait is given up and the interrupt kept for the caller.
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}
 		// Builds from pdfDoc, which holds whatever createBaseDocument assigned last, regardless of
@@ -857,8 +860,8 @@ public class DocumentPreviewController {
 	 * @return false:没有找到该doc,true:创建成功;
 	 */
 	public boolean getDocPath(String docId,File file) {
-		// Returns false only when no build was started for docId. Otherwise it waits, then returns
-		// the result of buildDocument(file).
+		// Returns false when no build was started for docId or the wait is interrupted. Otherwise it
+		// waits, then returns the result of buildDocument(file).
 		if (locks.get(docId) == null)
 			return false;
 		while (locks.get(docId)) {
@@ -867,6 +870,9 @@ public class DocumentPreviewController {
 			} catch (InterruptedException e) {
 				Activator.getDefault().error("发生线程中断异常", e);
 				e.printStackTrace();
+				// The wait is given up and the interrupt kept for the caller.
+				Thread.currentThread().interrupt();
+				return false;
 			}
 		}
 		return pdfDoc.buildDocument(file);
@@ -880,7 +886,8 @@ public class DocumentPreviewController {
 	 * @return false:没有找到该doc,true:创建成功;
 	 */
 	public boolean getDocPath(String docId,String file,Shell shell) {
-		// Returns false when no build was started for docId; otherwise the result of the build.
+		// Returns false when no build was started for docId or the wait is interrupted; otherwise the
+		// result of the build.
 		if (locks.get(docId) == null)
 			return false;
 		while (locks.get(docId)) {
@@ -889,6 +896,9 @@ public class DocumentPreviewController {
 			} catch (InterruptedException e) {
 				Activator.getDefault().error("发生线程中断异常", e);
 				e.printStackTrace();
+				// The wait is given up and the interrupt kept for the caller.
+				Thread.currentThread().interrupt();
+				return false;
 			}
 		}
 		return pdfDoc.buildDocument(file,shell);
