@@ -522,6 +522,8 @@ public class DocumentPreviewController {
 		String path = UUID.randomUUID().toString();
 		try {
 			File file = File.createTempFile(path, aname);
+			// Kept for the document being built, removed when the program ends.
+			file.deleteOnExit();
 			SerialBlob content = qmsAttachment.getContent();
 			file = FileUtil.coverBlob2File(file, content);
 			result = file.getAbsolutePath();
