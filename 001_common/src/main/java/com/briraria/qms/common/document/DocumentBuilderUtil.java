@@ -100,13 +100,16 @@ public class DocumentBuilderUtil {
     	// The FO is written to a GB2312 temp file and read back as GBK. GBK is a superset of
     	// GB2312, so the text reads back unchanged.
     	File foFile=transformFo(fo);     	
-        transformPdf(fo, foFile,file, fop, baout);
-        
-        // The temp file is removed after every call, or at JVM exit if it cannot be deleted now.
-        if(foFile.canWrite()){
-        	foFile.delete();
-        }else{
-        	foFile.deleteOnExit();
+        try {
+        	transformPdf(fo, foFile,file, fop, baout);
+        } finally {
+        	// The temp file is removed after every call, also a failed one, or at JVM exit if it
+        	// cannot be deleted now.
+        	if(foFile.canWrite()){
+        		foFile.delete();
+        	}else{
+        		foFile.deleteOnExit();
+        	}
         }
         
         return true;
@@ -150,10 +153,13 @@ public class DocumentBuilderUtil {
 		transformer.setOutputProperty(OutputKeys.ENCODING, "GBK");
 		FileInputStream fis=new FileInputStream(foFile);
 		InputStreamReader r=new InputStreamReader(fis,"GBK");
-	    Source src = new StreamSource(r);
-	    SAXResult res = new SAXResult(fop.getDefaultHandler());
-	    transformer.transform(src, res);
-	    r.close();
+		try {
+		    Source src = new StreamSource(r);
+		    SAXResult res = new SAXResult(fop.getDefaultHandler());
+		    transformer.transform(src, res);
+		} finally {
+		    r.close();
+		}
 	    // baout holds the complete output only once transform has returned.
 	    byte[] result=baout.toByteArray();
 	    FileUtils.writeByteArrayToFile(fileFinal, result);
