@@ -43,7 +43,7 @@ public class WindowsFontUtil {
 		// The map is assigned before the command runs, so a failed query leaves it empty rather
 		// than null and the query is not tried again.
 		map = new Hashtable<String, String>();
-		Process p;
+		Process p = null;
 		try {
 			// Each output line is parsed on its own; only lines carrying the TrueType marker
 			// become entries.
@@ -58,6 +58,16 @@ public class WindowsFontUtil {
 		} catch (IOException e) {
 			Activator.getDefault().error("执行外部命令错误或者读取数据错误", e);
 			e.printStackTrace();
+		} finally {
+			// The output left open by an error, the error stream and the process are released.
+			if (p != null) {
+				try {
+					p.getInputStream().close();
+					p.getErrorStream().close();
+				} catch (IOException e) {
+				}
+				p.destroy();
+			}
 		}
 	}
 
