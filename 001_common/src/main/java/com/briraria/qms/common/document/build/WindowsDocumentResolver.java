@@ -171,7 +171,7 @@ public class WindowsDocumentResolver implements DocumentResolver {
 	 */
 	private DocumentNode createNodeByChapter(DocumentNode parent, AbstractChapterNode node) {
 		Chapter c = node.getChapter();
-		ChapterDef cd = c.getChapterDef();
+		ChapterDef cd = c == null ? null : c.getChapterDef();
 		// The page break comes from the chapter definition and is false when there is none.
 		boolean changPage = false;
 		if(cd != null)
@@ -299,6 +299,7 @@ public class WindowsDocumentResolver implements DocumentResolver {
 				else
 					s = new Shell();
 				MessageDialog.openInformation(s, "提示信息", "系统不支持当前选择的字体，将会用宋体替换掉不支持部分！");
+				s.dispose();
 					}
 				});
 				existNotProvide = true;

@@ -44,6 +44,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.Stack;
 import java.util.UUID;
+import java.util.regex.Matcher;
 
 import javax.sql.rowset.serial.SerialBlob;
 
@@ -124,6 +125,11 @@ public class DocumentPreviewController {
 					case DOC:
 						pdfDoc = new com.briraria.qms.document.word.BrirariaDocumentImpl(docFormat);
 						break;
+					default:
+						// No writer here for RTF or OOD (RTF is made through FOP): nothing is built, and
+						// getDocPath reports the document as not found instead of the last build's.
+						locks.remove(document.getId());
+						return;
 					}
 
 					BrirariaParagraphFactory paragraphFactory = BrirariaParagraphFactory
@@ -516,6 +522,8 @@ public class DocumentPreviewController {
 		String path = UUID.randomUUID().toString();
 		try {
 			File file = File.createTempFile(path, aname);
+			// Kept for the document being built, removed when the program ends.
+			file.deleteOnExit();
 			SerialBlob content = qmsAttachment.getContent();
 			file = FileUtil.coverBlob2File(file, content);
 			result = file.getAbsolutePath();
@@ -559,20 +567,23 @@ public class DocumentPreviewController {
 		if(pubDate==null) pubDate = "";
 		
 		// input must not be null. The placeholders are passed to replaceAll, so they are treated
-		// as regular expressions.
-		input = input.replaceAll(DOCID, serial);
-		input = input.replaceAll(VERSION, version);
-		input = input.replaceAll(PUBLISHDATE, pubDate);
+		// as regular expressions; the values are quoted, so a '$' or '\' in them stays as it is.
+		input = input.replaceAll(DOCID, Matcher.quoteReplacement(serial));
+		input = input.replaceAll(VERSION, Matcher.quoteReplacement(version));
+		input = input.replaceAll(PUBLISHDATE, Matcher.quoteReplacement(pubDate));
 		
 		//若有公司信息表，则需要查询公司地址,名称信  3项
 		Organization org = orgManager.getOrganizationOfOwnQmsElement();
-		input = input.replaceAll(COMPANYNAME, org.getName());
+		String companyName = org.getName();
+		// Without an organisation name the placeholder disappears, as the ones above.
+		if(companyName == null) companyName = "";
+		input = input.replaceAll(COMPANYNAME, Matcher.quoteReplacement(companyName));
 		//使用浮动内容. 项目5.
 		input = input.replaceAll(PAGENUM, ",PageNum,");
 		//使用动态内容属性. 项目6.
 		input = input.replaceAll(CHAPTER, ",chapter,");
 		
-		input = input.replaceAll(DOCNAME, doc.getName());
+		input = input.replaceAll(DOCNAME, Matcher.quoteReplacement(doc.getName()));
 		String kind = "";
 		// Types 1, 2 and 3 each map to a fixed kind label. Any other type leaves the kind
 		// placeholder empty.
@@ -825,7 +836,7 @@ public class DocumentPreviewController {
 	 */
 	public File getDocPath(String docId) {
 		// Returns null when no build was ever started for this docId. Otherwise it polls once a
-		// second until the build finishes.
+		// second until the build finishes; an interrupt ends the wait with null.
 		if (locks.get(docId) == null)
 			return null;
 		while (locks.get(docId)) {
@@ -834,6 +845,9 @@ public class DocumentPreviewController {
 			} catch (InterruptedException e) {
 				Activator.getDefault().error("发生线程中断异常", e);
 				e.printStackTrace();
+				// The wait is given up and the interrupt kept for the caller.
+				Thread.currentThread().interrupt();
+				return null;
 			}
 		}
 		// Builds from pdfDoc, which holds whatever createBaseDocument assigned last, regardless of
@@ -848,8 +862,8 @@ public class DocumentPreviewController {
 	 * @return false:没有找到该doc,true:创建成功;
 	 */
 	public boolean getDocPath(String docId,File file) {
-		// Returns false only when no build was started for docId. Otherwise it waits, then returns
-		// the result of buildDocument(file).
+		// Returns false when no build was started for docId or the wait is interrupted. Otherwise it
+		// waits, then returns the result of buildDocument(file).
 		if (locks.get(docId) == null)
 			return false;
 		while (locks.get(docId)) {
@@ -858,6 +872,9 @@ public class DocumentPreviewController {
 			} catch (InterruptedException e) {
 				Activator.getDefault().error("发生线程中断异常", e);
 				e.printStackTrace();
+				// The wait is given up and the interrupt kept for the caller.
+				Thread.currentThread().interrupt();
+				return false;
 			}
 		}
 		return pdfDoc.buildDocument(file);
@@ -871,7 +888,8 @@ public class DocumentPreviewController {
 	 * @return false:没有找到该doc,true:创建成功;
 	 */
 	public boolean getDocPath(String docId,String file,Shell shell) {
-		// Returns false when no build was started for docId; otherwise the result of the build.
+		// Returns false when no build was started for docId or the wait is interrupted; otherwise the
+		// result of the build.
 		if (locks.get(docId) == null)
 			return false;
 		while (locks.get(docId)) {
@@ -880,6 +898,9 @@ public class DocumentPreviewController {
 			} catch (InterruptedException e) {
 				Activator.getDefault().error("发生线程中断异常", e);
 				e.printStackTrace();
+				// The wait is given up and the interrupt kept for the caller.
+				Thread.currentThread().interrupt();
+				return false;
 			}
 		}
 		return pdfDoc.buildDocument(file,shell);
