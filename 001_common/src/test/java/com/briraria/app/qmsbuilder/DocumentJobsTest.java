@@ -21,6 +21,7 @@ import com.briraria.app.xflow.qms.model.Paragraph;
 import com.briraria.app.xflow.qms.model.QmsActivity;
 import com.briraria.app.xflow.qms.model.QmsActor;
 import com.briraria.app.xflow.qms.model.QmsElement;
+import com.briraria.app.xflow.qms.model.QmsLaw;
 import com.briraria.app.xflow.qms.model.QmsPackage;
 import com.briraria.app.xflow.qms.model.WfProcedure;
 import com.briraria.framework.spring.ObjectFactory;
@@ -383,6 +384,31 @@ public class DocumentJobsTest {
 		menu(tv.getTable(), "打开");
 		assertEquals(Arrays.asList(chapter), dmanager.getAllChapterOfDocument(listed.getId()));
 		assertEquals(paragraph, ((Chapter) cmanager.get(Chapter.class, chapter.getId())).getParagraphs().get(0));
+	}
+
+	@Test
+	public void joiningTheQmsKeepsTheDocumentsLaws() throws Exception {
+		TableViewer tv = view("检验", 3).getViewer();
+		on("新建程序信息", s -> {
+			fill(s, "P-6", "检验程序");
+			press(s, "确定");
+		});
+		menu(tv.getTable(), "新建");
+		Document doc = (Document) ((List<?>) tv.getInput()).get(0);
+		QmsLaw law = new QmsLaw();
+		law.setName("ISO 9001");
+		dmanager.saveDocument(doc, Arrays.asList(law), null);
+		QmsElement organisation = new QmsElement();
+		set(organisation, "qms", true);
+		cmanager.save(organisation);
+		tv.setSelection(new StructuredSelection(doc));
+		on("检验程序", s -> {
+			press(s, "质量管理体系");
+			press(s, "确定");
+		});
+		menu(tv.getTable(), "打开");
+		cmanager.delete(organisation);
+		assertEquals(Arrays.asList(law), cmanager.getQmsLawsByLinkIdAndObjectName("Document", doc.getId()));
 	}
 
 	/** As the workbench runs an object contribution: the selection first, then the action. */

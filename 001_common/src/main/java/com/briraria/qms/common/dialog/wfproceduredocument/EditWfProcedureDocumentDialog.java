@@ -47,8 +47,8 @@ public class EditWfProcedureDocumentDialog extends CommDialog {
 	/**
 	 * Called by basicInfoUI with a Boolean. False drops only the clause tab. True drops both the
 	 * clause and log tabs and recreates them after basic info, so the order stays the same. The
-	 * listener is then attached to the new qmsLawUI, but only the log tab is reloaded from the
-	 * lists.
+	 * listener is then attached to the new qmsLawUI, which is handed to the handler, and both
+	 * tabs are reloaded from the lists.
 	 */
 	private PropertyChangeListener listener = new PropertyChangeListener() {
 		@Override
@@ -83,6 +83,8 @@ public class EditWfProcedureDocumentDialog extends CommDialog {
 	};
 	
 	public void refreshUI(){
+		HandleWfProcedureDocumentDialog.getInstance().setQmsLawUI(qmsLawUI);
+		qmsLawUI.refresh(qmsLaws);
 		workLogUI.refresh(workLogs);
 	}
 	
