@@ -33,6 +33,7 @@ import com.briraria.qms.common.composite.chapter.action.ChapterMoveDownAction;
 import com.briraria.qms.common.composite.chapter.action.ChapterMoveUpAction;
 import com.briraria.qms.common.composite.chapter.action.ChapterNewAction;
 import com.briraria.qms.common.composite.chapter.action.ChapterOpenAction;
+import com.briraria.qms.common.dialog.wfproceduredocument.HandleWfProcedureDocumentDialog;
 import com.briraria.qms.common.treenode.QMSBuilderItemNode;
 import com.briraria.qms.common.treenode.chapter.AbstractChapterNode;
 import com.briraria.qms.common.treenode.document.BaseDocumentTopNode;
@@ -267,11 +268,7 @@ public class DocumentJobsTest {
 
 		// 程序、执行者和活动来自大程序的其他部分（procedure-rows.sql）：再确定时生成程序章节，其下按活动次序的活动章节；
 		// 再存、退出又加入体系，仍只有这一个程序章节
-		QmsDatabase.execute(s -> {
-			s.doWork(c -> RunScript.execute(c, new InputStreamReader(
-					getClass().getResourceAsStream("/procedure-rows.sql"), StandardCharsets.UTF_8))); //$NON-NLS-1$
-			return null;
-		});
+		script("/procedure-rows.sql"); //$NON-NLS-1$
 		for (int i = 0; i < 4; i++) {
 			final int step = i; // 确定，再确定，退出（确认删除程序章节），又加入
 			tv.setSelection(new StructuredSelection(((List<?>) tv.getInput()).get(0)));
@@ -409,6 +406,28 @@ public class DocumentJobsTest {
 		menu(tv.getTable(), "打开");
 		cmanager.delete(organisation);
 		assertEquals(Arrays.asList(law), cmanager.getQmsLawsByLinkIdAndObjectName("Document", doc.getId()));
+	}
+
+	@Test
+	public void joiningTheQmsAddsTheActorsAfterAnExternalOne() {
+		join("p-20");
+		assertTrue(((QmsElement) cmanager.get(QmsElement.class, "post-20")).isQms());
+	}
+
+	/** Joins a procedure document of actor-rows.sql to the QMS, as OK in its dialog does. */
+	private static void join(String id) {
+		script("/actor-rows.sql"); //$NON-NLS-1$
+		Document doc = (Document) cmanager.get(Document.class, id);
+		doc.setQms(true);
+		HandleWfProcedureDocumentDialog.saveAndRefresh(doc, null, null);
+	}
+
+	private static void script(String resource) {
+		QmsDatabase.execute(s -> {
+			s.doWork(c -> RunScript.execute(c, new InputStreamReader(
+					DocumentJobsTest.class.getResourceAsStream(resource), StandardCharsets.UTF_8)));
+			return null;
+		});
 	}
 
 	/** As the workbench runs an object contribution: the selection first, then the action. */

@@ -138,10 +138,10 @@ public class HandleWfProcedureDocumentDialog {
 					if(actor!=null){
 						if(actor.getQmsElement()!=null){
 						boolean result = actor.getQmsElement().isQms();
-						// A type "5" element breaks out of the actor loop, so the remaining actors
-						// of this procedure are not processed.
+						// A type "5" (external) element is skipped; the remaining actors of this
+						// procedure are still processed.
 						if(actor.getQmsElement().getType().equals("5")){	
-							break;
+							continue;
 						}
 							if(!result){							
 								try{
