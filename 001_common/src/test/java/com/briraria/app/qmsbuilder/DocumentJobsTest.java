@@ -13,6 +13,7 @@ import static com.briraria.qms.common.DialogDriver.on;
 
 import com.briraria.app.qmsbuilder.manager.uilogic.NewObjectUILogicManager_qms;
 import com.briraria.app.xflow.qms.manager.CommonManager;
+import com.briraria.app.xflow.qms.manager.QMSElementManager;
 import com.briraria.app.xflow.qms.manager.QMSDocumentManager;
 import com.briraria.app.xflow.qms.manager.QmsDatabase;
 import com.briraria.app.xflow.qms.model.Chapter;
@@ -412,6 +413,13 @@ public class DocumentJobsTest {
 	public void joiningTheQmsAddsTheActorsAfterAnExternalOne() {
 		join("p-20");
 		assertTrue(((QmsElement) cmanager.get(QmsElement.class, "post-20")).isQms());
+	}
+
+	@Test
+	public void anElementsChapterOutsideTheQmsDocumentGetsANewOneThere() {
+		join("p-7");
+		List<Chapter> chapters = ((QMSElementManager) ObjectFactory.getObject("qmsElementManager")).getChapterOfQmsElement("post-7");
+		assertEquals("qm", chapters.get(0).getDocument().getId());
 	}
 
 	/** Joins a procedure document of actor-rows.sql to the QMS, as OK in its dialog does. */

@@ -280,7 +280,7 @@ public class HandleWfProcedureDocumentDialog {
 
 	/**
 	 * Reuses the element's first chapter only if it belongs to the QMS document; otherwise the
-	 * resolver gets null. Returns null when there is no QMS document.
+	 * resolver gets null and the QMS document. Returns null when there is no QMS document.
 	 */
 	private static Chapter handleChapter(QmsElement qmsElement){
 		List<Chapter> list = manager.getChapterOfQmsElement(qmsElement.getId()); //先根据soid 找章节
@@ -299,6 +299,8 @@ public class HandleWfProcedureDocumentDialog {
 					chapter = null;
 				else if(!document.getId().equals(documentOfQMS.getId()))
 					chapter = null;
+				if(chapter == null)
+					document = (Document)manager.get(new Document(),documentOfQMS.getId());
 			}
 			
 			chapter = ChapterObjectUtil.resolveChapterForQmsElement(document,chapter,qmsElement.getId(),qmsElement.getName());
