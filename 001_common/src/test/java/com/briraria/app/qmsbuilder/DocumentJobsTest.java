@@ -385,6 +385,19 @@ public class DocumentJobsTest {
 	}
 
 	@Test
+	public void aWorkInstructionThatCannotBeSavedKeepsItsDialogOpen() {
+		TableViewer tv = view("发货", 4).getViewer();
+		on("工作须知", s -> {
+			fill(s, "WI-17", "x".repeat(300)); // longer than the name column
+			press(s, "确定");
+			assertFalse(s.isDisposed());
+			press(s, "取消");
+		});
+		menu(tv.getTable(), "新建");
+		assertEquals(0, tv.getTable().getItemCount());
+	}
+
+	@Test
 	public void joiningTheQmsKeepsTheDocumentsLaws() throws Exception {
 		TableViewer tv = view("检验", 3).getViewer();
 		on("新建程序信息", s -> {

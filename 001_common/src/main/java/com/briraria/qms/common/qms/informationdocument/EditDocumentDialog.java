@@ -178,7 +178,8 @@ public class EditDocumentDialog extends CommDialog {
 	protected void okPressed() {
 		if(isValidInput()){//判断输入是否合法
 			save();
-			saveAndRefresh();
+			if(!saveAndRefresh())
+				return;
 			setReturnCode(OK);
 			close();
 		}	
@@ -187,7 +188,8 @@ public class EditDocumentDialog extends CommDialog {
 	protected void applyPressed() {
 		if(isValidInput()){//判断输入是否合法
 			save();
-			saveAndRefresh();
+			if(!saveAndRefresh())
+				return;
 			setFrom(12);//已保存，此后为修改
 			
 			// After apply the dialog stays open, so the last-update user and time fields are set
@@ -200,13 +202,13 @@ public class EditDocumentDialog extends CommDialog {
 		}
 	}
 	
-	private void saveAndRefresh(){
+	private boolean saveAndRefresh(){
 			// The handler is a shared singleton that keeps its mode between calls. Both setters
 			// must run before saveAndRefresh, which reads them. OK and apply both pass FROM_MAINUI
-			// here.
+			// here. False when the save failed; the dialog then stays open as it is.
 			HandleDocumentDialog.getInstance().setFromMainUIOrApply(HandleDocumentDialog.FROM_MAINUI);
 			HandleDocumentDialog.getInstance().setFromOpenOrNew(getFrom());
-			HandleDocumentDialog.getInstance().saveAndRefresh(document,qmsLaws, workLogs);
+			return HandleDocumentDialog.getInstance().saveAndRefresh(document,qmsLaws, workLogs);
 	}
 	
 	private void save(){

@@ -42,7 +42,10 @@ public class HandleDocumentDialog {
 		return instance;
 	}
 	
-	public void saveAndRefresh(Document document,List<QmsLaw> qmsLaws, List<WorkLog> workLogs) {
+	/**
+	 * Returns false, refreshing nothing, when the save fails.
+	 */
+	public boolean saveAndRefresh(Document document,List<QmsLaw> qmsLaws, List<WorkLog> workLogs) {
 		//判断是通过新建还是打开产生的，查看没有保存
 		if(qmsPackage != null && fromOpenOrNew == 11){
 			document.setDocmypackageId(qmsPackage.getId());
@@ -53,8 +56,10 @@ public class HandleDocumentDialog {
 		catch(Exception e){
 			Activator.getDefault().error("保存质量管理体系过程中发生异常", e);
 			e.printStackTrace();
+			return false;
 		}
 		refresh(document);
+		return true;
 	}
 	
 	private void refresh(Document document) {
