@@ -202,8 +202,8 @@ public class WfProcedureDocumentBasicInfoUI extends Composite
                         // This check runs after the document area has been initialised. If the
                         // organisation is not in the system, everything is rolled back and the
                         // method returns before setEnterQms and the final property change. If the
-                        // check throws, the stack trace is printed and the code goes on as if it
-                        // were allowed, without the notification on the next branch.
+                        // check throws, the stack trace is printed and the same rollback is done
+                        // without the message.
                         boolean benZuzhiIsQms = defmanager.getBenZuzhiIsQms();
                         if (benZuzhiIsQms == false)
                           {
@@ -225,6 +225,12 @@ public class WfProcedureDocumentBasicInfoUI extends Composite
                     catch (Exception ee)
                       {
                         ee.printStackTrace();
+                        bQms.setSelection(false);
+                        bSort.setEnabled(false);
+                        tSort.setText("");
+                        documentUI.setEditable(false);
+                        documentUI.refresh(null);
+                        return;
                       }
                     if (document != null)
                       {
