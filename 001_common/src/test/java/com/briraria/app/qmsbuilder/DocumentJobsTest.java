@@ -13,6 +13,7 @@ import static com.briraria.qms.common.DialogDriver.on;
 
 import com.briraria.app.qmsbuilder.manager.uilogic.NewObjectUILogicManager_qms;
 import com.briraria.app.xflow.qms.manager.CommonManager;
+import com.briraria.app.xflow.qms.manager.QMSElementManager;
 import com.briraria.app.xflow.qms.manager.QMSDocumentManager;
 import com.briraria.app.xflow.qms.manager.QmsDatabase;
 import com.briraria.app.xflow.qms.model.Chapter;
@@ -21,6 +22,7 @@ import com.briraria.app.xflow.qms.model.Paragraph;
 import com.briraria.app.xflow.qms.model.QmsActivity;
 import com.briraria.app.xflow.qms.model.QmsActor;
 import com.briraria.app.xflow.qms.model.QmsElement;
+import com.briraria.app.xflow.qms.model.QmsLaw;
 import com.briraria.app.xflow.qms.model.QmsPackage;
 import com.briraria.app.xflow.qms.model.WfProcedure;
 import com.briraria.framework.spring.ObjectFactory;
@@ -32,6 +34,7 @@ import com.briraria.qms.common.composite.chapter.action.ChapterMoveDownAction;
 import com.briraria.qms.common.composite.chapter.action.ChapterMoveUpAction;
 import com.briraria.qms.common.composite.chapter.action.ChapterNewAction;
 import com.briraria.qms.common.composite.chapter.action.ChapterOpenAction;
+import com.briraria.qms.common.dialog.wfproceduredocument.HandleWfProcedureDocumentDialog;
 import com.briraria.qms.common.treenode.QMSBuilderItemNode;
 import com.briraria.qms.common.treenode.chapter.AbstractChapterNode;
 import com.briraria.qms.common.treenode.document.BaseDocumentTopNode;
@@ -266,11 +269,7 @@ public class DocumentJobsTest {
 
 		// 程序、执行者和活动来自大程序的其他部分（procedure-rows.sql）：再确定时生成程序章节，其下按活动次序的活动章节；
 		// 再存、退出又加入体系，仍只有这一个程序章节
-		QmsDatabase.execute(s -> {
-			s.doWork(c -> RunScript.execute(c, new InputStreamReader(
-					getClass().getResourceAsStream("/procedure-rows.sql"), StandardCharsets.UTF_8))); //$NON-NLS-1$
-			return null;
-		});
+		script("/procedure-rows.sql"); //$NON-NLS-1$
 		for (int i = 0; i < 4; i++) {
 			final int step = i; // 确定，再确定，退出（确认删除程序章节），又加入
 			tv.setSelection(new StructuredSelection(((List<?>) tv.getInput()).get(0)));
@@ -383,6 +382,73 @@ public class DocumentJobsTest {
 		menu(tv.getTable(), "打开");
 		assertEquals(Arrays.asList(chapter), dmanager.getAllChapterOfDocument(listed.getId()));
 		assertEquals(paragraph, ((Chapter) cmanager.get(Chapter.class, chapter.getId())).getParagraphs().get(0));
+	}
+
+	@Test
+	public void aWorkInstructionThatCannotBeSavedKeepsItsDialogOpen() {
+		TableViewer tv = view("发货", 4).getViewer();
+		on("工作须知", s -> {
+			fill(s, "WI-17", "x".repeat(300)); // longer than the name column
+			press(s, "确定");
+			assertFalse(s.isDisposed());
+			press(s, "取消");
+		});
+		menu(tv.getTable(), "新建");
+		assertEquals(0, tv.getTable().getItemCount());
+	}
+
+	@Test
+	public void joiningTheQmsKeepsTheDocumentsLaws() throws Exception {
+		TableViewer tv = view("检验", 3).getViewer();
+		on("新建程序信息", s -> {
+			fill(s, "P-6", "检验程序");
+			press(s, "确定");
+		});
+		menu(tv.getTable(), "新建");
+		Document doc = (Document) ((List<?>) tv.getInput()).get(0);
+		QmsLaw law = new QmsLaw();
+		law.setName("ISO 9001");
+		dmanager.saveDocument(doc, Arrays.asList(law), null);
+		QmsElement organisation = new QmsElement();
+		set(organisation, "qms", true);
+		cmanager.save(organisation);
+		tv.setSelection(new StructuredSelection(doc));
+		on("检验程序", s -> {
+			press(s, "质量管理体系");
+			press(s, "确定");
+		});
+		menu(tv.getTable(), "打开");
+		cmanager.delete(organisation);
+		assertEquals(Arrays.asList(law), cmanager.getQmsLawsByLinkIdAndObjectName("Document", doc.getId()));
+	}
+
+	@Test
+	public void joiningTheQmsAddsTheActorsAfterAnExternalOne() {
+		join("p-20");
+		assertTrue(((QmsElement) cmanager.get(QmsElement.class, "post-20")).isQms());
+	}
+
+	@Test
+	public void anElementsChapterOutsideTheQmsDocumentGetsANewOneThere() {
+		join("p-7");
+		List<Chapter> chapters = ((QMSElementManager) ObjectFactory.getObject("qmsElementManager")).getChapterOfQmsElement("post-7");
+		assertEquals("qm", chapters.get(0).getDocument().getId());
+	}
+
+	/** Joins a procedure document of actor-rows.sql to the QMS, as OK in its dialog does. */
+	private static void join(String id) {
+		script("/actor-rows.sql"); //$NON-NLS-1$
+		Document doc = (Document) cmanager.get(Document.class, id);
+		doc.setQms(true);
+		HandleWfProcedureDocumentDialog.saveAndRefresh(doc, null, null);
+	}
+
+	private static void script(String resource) {
+		QmsDatabase.execute(s -> {
+			s.doWork(c -> RunScript.execute(c, new InputStreamReader(
+					DocumentJobsTest.class.getResourceAsStream(resource), StandardCharsets.UTF_8)));
+			return null;
+		});
 	}
 
 	/** As the workbench runs an object contribution: the selection first, then the action. */
