@@ -391,10 +391,12 @@ public class DocumentJobsTest {
 			fill(s, "WI-17", "x".repeat(300)); // longer than the name column
 			press(s, "确定");
 			assertFalse(s.isDisposed());
-			press(s, "取消");
+			fill(s, null, "WI-17"); // the retry after the failed first save of its type
+			press(s, "确定");
+			assertTrue(s.isDisposed());
 		});
 		menu(tv.getTable(), "新建");
-		assertEquals(0, tv.getTable().getItemCount());
+		assertEquals(1, tv.getTable().getItemCount());
 	}
 
 	@Test

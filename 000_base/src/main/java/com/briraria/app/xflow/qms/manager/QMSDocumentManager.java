@@ -101,26 +101,33 @@ public class QMSDocumentManager extends AbstractManager {
 			linkToDocument(document, qmsLaws);
 		if (workLogs != null)
 			linkToDocument(document, workLogs);
-		return execute(s -> {
-			if (document.getDocumentdef() == null && document.getType() != null) {
-				DocumentDef def = (DocumentDef) first(query(s, "from DocumentDef d where d.type = ?1 order by d.id", document.getType())); //$NON-NLS-1$
-				if (def == null) {
-					def = new DocumentDef();
-					def.setType(document.getType());
-					s.persist(def);
+		boolean withoutDef = document.getDocumentdef() == null;
+		try {
+			return execute(s -> {
+				if (document.getDocumentdef() == null && document.getType() != null) {
+					DocumentDef def = (DocumentDef) first(query(s, "from DocumentDef d where d.type = ?1 order by d.id", document.getType())); //$NON-NLS-1$
+					if (def == null) {
+						def = new DocumentDef();
+						def.setType(document.getType());
+						s.persist(def);
+					}
+					document.setDocumentdef(def);
 				}
-				document.setDocumentdef(def);
-			}
-			Document stored = s.get(Document.class, document.getId());
-			if (stored != null)
-				document.setChapters(stored.getChapters());
-			Document saved = (Document) s.merge(document);
-			if (qmsLaws != null)
-				replaceLinked(s, "QmsLaw", document.getId(), qmsLaws); //$NON-NLS-1$
-			if (workLogs != null)
-				replaceLinked(s, "WorkLog", document.getId(), workLogs); //$NON-NLS-1$
-			return saved;
-		});
+				Document stored = s.get(Document.class, document.getId());
+				if (stored != null)
+					document.setChapters(stored.getChapters());
+				Document saved = (Document) s.merge(document);
+				if (qmsLaws != null)
+					replaceLinked(s, "QmsLaw", document.getId(), qmsLaws); //$NON-NLS-1$
+				if (workLogs != null)
+					replaceLinked(s, "WorkLog", document.getId(), workLogs); //$NON-NLS-1$
+				return saved;
+			});
+		} catch (RuntimeException e) {
+			if (withoutDef) // 回滚后这里取得的文件定义可能不存在，下次保存重新查找
+				document.setDocumentdef(null);
+			throw e;
+		}
 	}
 
 	private static void linkToDocument(Document document, List<? extends AbstractLinkModel> list) {
