@@ -31,6 +31,9 @@ import com.briraria.qms.common.Activator;
 import com.briraria.qms.common.composite.document.realtime.DocumentPreviewController;
 import com.briraria.qms.common.dialog.BuildDocProgressDialog;
 import com.briraria.qms.common.treenode.document.BaseDocumentNode;
+import com.briraria.qms.document.common.BrirariaParagraph;
+import com.briraria.qms.document.common.Corver;
+import com.briraria.qms.document.word.BrirariaDocumentImpl;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
 
@@ -205,5 +208,39 @@ public class BuildDocumentTaskTest {
 		assertTrue(controller.getDocPath(doc.getId()).length() > 0);
 		assertEquals(1, controller.getPageNum(doc.getId(), firstParagraph.getId()));
 		assertEquals(2, controller.getPageNum(doc.getId(), lastParagraph.getId()));
+	}
+
+	/** A heading (or body text when level is 0) whose id is also its text. */
+	private static BrirariaParagraph paragraph(String id, int level) {
+		BrirariaParagraph result = new BrirariaParagraph(id);
+		result.setContent(id);
+		result.setLevel(level);
+		result.setPara(level == 0);
+		return result;
+	}
+
+	/** Builds the Word document (the stand-in records it) and returns its paragraphs' texts in order. */
+	private static String wordParagraphs(BrirariaDocumentImpl word) throws Exception {
+		File file = new File(Files.createTempDirectory("qmsword").toFile(), "a.doc"); //$NON-NLS-1$ //$NON-NLS-2$
+		assertTrue(word.buildDocument(file.getPath(), shell));
+		StringBuilder result = new StringBuilder();
+		for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+			if (line.startsWith("addparagraph")) //$NON-NLS-1$
+				result.append(' ').append(line.split("\t")[2]); //$NON-NLS-1$
+		}
+		return result.toString().trim();
+	}
+
+	@Test
+	public void wordCoverWithOnlyAHeader() throws Exception {
+		BrirariaDocumentImpl word = new BrirariaDocumentImpl(null);
+		Corver corver = new Corver();
+		for (int i = 0; i < 3; i++) {
+			corver.addContent(paragraph("C" + i, 0)); //$NON-NLS-1$
+			corver.addHeaderFooter(paragraph("H" + i, 0)); //$NON-NLS-1$
+		}
+		word.setCorver(corver, null);
+		word.addParagraph(paragraph("A", 1)); //$NON-NLS-1$
+		assertEquals("A", wordParagraphs(word)); //$NON-NLS-1$
 	}
 }

@@ -107,7 +107,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 			if(corver!=null){
 				//首页页脚
 				List<BrirariaParagraph> headerAndFooter = corver.getHeaderAndFooter();
-				if(headerAndFooter!=null&&headerAndFooter.size()>=3){
+				if(headerAndFooter!=null&&headerAndFooter.size()>=6){
 					word.createCorverFooter(headerAndFooter.get(3),headerAndFooter.get(4) ,headerAndFooter.get(5) ,corver.getImagePath());
 				}
 				word.nextHeaderFooter();
