@@ -243,4 +243,12 @@ public class BuildDocumentTaskTest {
 		word.addParagraph(paragraph("A", 1)); //$NON-NLS-1$
 		assertEquals("A", wordParagraphs(word)); //$NON-NLS-1$
 	}
+
+	@Test
+	public void wordInsertWithoutParentAppends() throws Exception {
+		BrirariaDocumentImpl word = new BrirariaDocumentImpl(null);
+		word.addParagraph(paragraph("A", 1)); //$NON-NLS-1$
+		word.insertParagraph(null, 0, paragraph("B", 1)); //$NON-NLS-1$
+		assertEquals("A B", wordParagraphs(word)); //$NON-NLS-1$
+	}
 }

@@ -524,8 +524,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 
 	@Override
 	public void insertParagraph(String parentId, int index, BrirariaParagraph newParagraph) {
-		// Without a parentId, newIndex stays -1 and nothing is inserted. A computed position of 0
-		// is also skipped.
+		// Without a parentId the paragraph is appended.
 		int newIndex = -1;
 		//判断越界。
 		if(index<0){
@@ -554,11 +553,14 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 				newIndex = searchParagraphIndex(startIndex+1,index,level+1);
 			}else{
 				// A plain paragraph goes index places after its parent.
+				if(startIndex<0){
+					return;
+				}
 				newIndex = startIndex+index;
 			}
 		}
 
-		if(newIndex>0){
+		if(parentId==null||newIndex>=0){
 			Paragraph current = coverBrirariaParagraph2Itext(newParagraph);
 			// Positions at or past the end append instead.
 			if(parentId!=null&&newIndex<paragraphList.size()){

@@ -162,7 +162,8 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 	/**
 	 * Inserts under the paragraph whose id is parentId. A heading (not isPara) becomes one level
 	 * deeper than its parent and is placed among its siblings; a body paragraph goes at parent
-	 * position plus index. A negative index or an unknown heading parent adds nothing.
+	 * position plus index. Without a parentId it is appended. A negative index or an unknown parent
+	 * adds nothing.
 	 */
 	public void insertParagraph(String parentId, int index,
 			BrirariaParagraph paragraph) {
@@ -185,10 +186,13 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 				
 				newIndex = searchParagraphIndex(startIndex+1, index, level+1);
 			}else{
+				if (startIndex < 0) {
+					return;
+				}
 				newIndex = startIndex+index;
 			}
 		}
-		if (newIndex >0) {
+		if (parentId == null || newIndex >= 0) {
 			// Positions past the end append instead of indexing.
 			if (parentId == null || newIndex>=paragraphList.size()) {
 				paragraphList.add(paragraph);
