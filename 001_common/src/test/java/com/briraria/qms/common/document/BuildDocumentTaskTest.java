@@ -251,4 +251,13 @@ public class BuildDocumentTaskTest {
 		word.insertParagraph(null, 0, paragraph("B", 1)); //$NON-NLS-1$
 		assertEquals("A B", wordParagraphs(word)); //$NON-NLS-1$
 	}
+
+	@Test
+	public void wordRemovingALastSubsectionKeepsTheNextChapter() throws Exception {
+		BrirariaDocumentImpl word = new BrirariaDocumentImpl(null);
+		for (String id : new String[] { "A", "A1", "a", "B", "b" }) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
+			word.addParagraph(paragraph(id, Character.isUpperCase(id.charAt(0)) ? id.length() : 0));
+		word.removeParagraph(paragraph("A1", 2)); //$NON-NLS-1$
+		assertEquals("A B b", wordParagraphs(word)); //$NON-NLS-1$
+	}
 }

@@ -233,8 +233,8 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 
 	/**
 	 * A plain paragraph removes only itself. A heading also removes everything after it up to the
-	 * next non-paragraph entry of the same level, or to the end of the list. Returns the start
-	 * position, or -1 if the paragraph is not in the list.
+	 * next non-paragraph entry of the same or a higher level, or to the end of the list. Returns the
+	 * start position, or -1 if the paragraph is not in the list.
 	 */
 	@Override
 	public int removeParagraph(BrirariaParagraph paragraph) {
@@ -614,8 +614,8 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 	}
 
 	private int searchParagraphForDeleteIndex(int startIndex, int index,int level) {
-		// Returns the position of the index-th non-paragraph entry at level from startIndex, or
-		// the list size if there are fewer.
+		// Returns the position of the index-th non-paragraph entry at level or above from
+		// startIndex, or the list size if there are fewer.
 		int result = 0;
 		for(int i=startIndex; i<=paragraphList.size();i++){
 			if(i==paragraphList.size()){
@@ -623,7 +623,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 			}
 			BrirariaParagraph brirariaParagraph = paragraphList.get(i);
 			if(!brirariaParagraph.isPara()){
-				if(brirariaParagraph.getLevel()==level){
+				if(brirariaParagraph.getLevel()<=level){
 					result++;
 				}
 			}

@@ -255,7 +255,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 
 	/**
 	 * Removes a paragraph; for a heading, also everything after it up to the next heading of the
-	 * same level. Returns the start position, or -1 if absent.
+	 * same or a higher level. Returns the start position, or -1 if absent.
 	 */
 	public int removeParagraph(BrirariaParagraph paragraph) {
 		int result = -1;
@@ -268,8 +268,8 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 			paragraphList.remove(startIndex);
 			return startIndex;
 		}
-		// Heading at 3 and next same-level heading at 8: len is 8 and positions 3 to 7 are
-		// cleared.
+		// Heading at 3 and next heading of the same or a higher level at 8: len is 8 and positions
+		// 3 to 7 are cleared.
 		int len = searchParagraphForDeleteIndex(startIndex+1, 1, paragraph.getLevel());
 		if(len>startIndex){
 			paragraphList.subList(startIndex, len).clear();
@@ -279,8 +279,8 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 	}
 
 	/**
-	 * Position of the index-th heading at level from startIndex, or the list size if there are
-	 * fewer.
+	 * Position of the index-th heading at level or above from startIndex, or the list size if there
+	 * are fewer.
 	 */
 	private int searchParagraphForDeleteIndex(int startIndex, int index, int level) {
 		int result = 0;
@@ -289,7 +289,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 				return paragraphList.size();
 			}
 			BrirariaParagraph brirariaParagraph = paragraphList.get(i);
-			if (!brirariaParagraph.isPara()&&brirariaParagraph.getLevel()==level) {
+			if (!brirariaParagraph.isPara()&&brirariaParagraph.getLevel()<=level) {
 				result++;
 			}
 			if(result==index){
