@@ -260,4 +260,13 @@ public class BuildDocumentTaskTest {
 		word.removeParagraph(paragraph("A1", 2)); //$NON-NLS-1$
 		assertEquals("A B b", wordParagraphs(word)); //$NON-NLS-1$
 	}
+
+	@Test
+	public void wordInsertedHeadingStaysBeforeTheNextChapter() throws Exception {
+		BrirariaDocumentImpl word = new BrirariaDocumentImpl(null);
+		for (String id : new String[] { "A", "A1", "B" }) //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+			word.addParagraph(paragraph(id, id.length()));
+		word.insertParagraph("A1", 0, paragraph("N", 3)); //$NON-NLS-1$ //$NON-NLS-2$
+		assertEquals("A A1 N B", wordParagraphs(word)); //$NON-NLS-1$
+	}
 }

@@ -581,8 +581,8 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 	 * @return 找到的段落索引
 	 */
 	private int searchParagraphIndex(int startIndex, int index,int level) {
-		// Scans from startIndex. A non-paragraph entry one level up ends the parent's section, and
-		// its position is returned; reaching the end returns the list size. With index n > 0 it
+		// Scans from startIndex. A non-paragraph entry of a higher level ends the parent's section,
+		// and its position is returned; reaching the end returns the list size. With index n > 0 it
 		// returns the position just after the n-th child heading at level. For example, with the
 		// parent at 0, child headings at 1 and 3 and index 1, it returns 2. With index 0 it goes
 		// to the end of the section.
@@ -599,7 +599,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 			}
 			BrirariaParagraph brirariaParagraph = paragraphList.get(i);
 			if(!brirariaParagraph.isPara()){
-				if(brirariaParagraph.getLevel()==level-1){
+				if(brirariaParagraph.getLevel()<level){
 					result = i;
 					break;
 				}

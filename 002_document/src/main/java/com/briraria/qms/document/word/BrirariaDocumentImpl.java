@@ -204,8 +204,8 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 	}
 
 	/**
-	 * Scans from startIndex counting headings at level. Stops at the first heading one level up,
-	 * after the index-th sibling when index is non-zero, or at the list end. With index 2 and
+	 * Scans from startIndex counting headings at level. Stops at the first heading of a higher
+	 * level, after the index-th sibling when index is non-zero, or at the list end. With index 2 and
 	 * siblings at 4 and 6, it returns 7.
 	 */
 	private int searchParagraphIndex(int startIndex, int index, int level) {
@@ -222,7 +222,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 				}
 			}
 			BrirariaParagraph brirariaParagraph = paragraphList.get(i);
-			if (!brirariaParagraph.isPara()&&brirariaParagraph.getLevel()==(level-1)) {
+			if (!brirariaParagraph.isPara()&&brirariaParagraph.getLevel()<level) {
 				result = i;
 				break;
 			}
