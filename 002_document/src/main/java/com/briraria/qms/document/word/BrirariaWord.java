@@ -70,12 +70,13 @@ public class BrirariaWord {
 		//create doc from template
 		OleAutomation automation = docsv.getAutomation();
 		int[] dsOfNames = automation.getIDsOfNames(new String[]{"Add"});
-		// The template was found relative to this process's working directory, so Word gets its
-		// absolute path.
+		// The template and the file were checked relative to this process's working directory, so
+		// Word gets their absolute paths.
 		Variant doc = automation.invoke(dsOfNames[0], new Variant[]{new Variant(tmpFile.getAbsolutePath())});
+		automation.dispose();
 		docAutomation = doc.getAutomation();
 		int[] dsDoc = docAutomation.getIDsOfNames(new String[]{"SaveAs"});
-		docAutomation.invoke(dsDoc[0], new Variant[]{new Variant(filePath)});
+		docAutomation.invoke(dsDoc[0], new Variant[]{new Variant(file.getAbsolutePath())});
 	}
 	
 	
@@ -427,13 +428,14 @@ public class BrirariaWord {
 
 	/**
 	 * Runs from buildDocument's finally block even when nothing was opened, so each part is
-	 * skipped when null.
+	 * skipped when null. The document is saved as it is closed.
 	 */
 	public void close() {
 		OleAutomation docAuto = getDocAuto();
 		if(docAuto!=null){
 			int[] dsDoc = docAuto.getIDsOfNames(new String[]{"Close"});
-			docAuto.invoke(dsDoc[0]);
+			docAuto.invoke(dsDoc[0], new Variant[]{new Variant(BrirariaWordStaticValue.wdSaveChanges)});
+			docAuto.dispose();
 		}
 		if(auto!=null) {
 			int[] ids = auto.getIDsOfNames (new String[] {"Quit"});

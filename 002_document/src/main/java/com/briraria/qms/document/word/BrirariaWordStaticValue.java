@@ -1,8 +1,8 @@
 package com.briraria.qms.document.word;
 
 /**
- * Word's line spacing, outline level and paragraph alignment values, passed to the macros as plain
- * ints.
+ * Word's line spacing, outline level, paragraph alignment and save option values, passed to the
+ * macros and Word as plain ints.
  */
 public class BrirariaWordStaticValue {
 	public static final int wdLineSpaceDouble = 0;
@@ -30,6 +30,8 @@ public class BrirariaWordStaticValue {
 	public static final int wdAlignParagraphCenter = 1;
 	public static final int wdAlignParagraphRight = 2;
 	public static final int wdAlignParagraphJustify = 3;
+	
+	public static final int wdSaveChanges = -1;
 	
 	
 
