@@ -103,12 +103,14 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 	public boolean buildDocument(File file) {
 		Document doc = new Document();
 		PdfWriter writer = null;
+		FileOutputStream out = null;
 		boolean result = true;
 		// Page size, margins, header and footer are set before the document is opened so that they
 		// already apply to the first page.
 		resolveDocFormat(doc);
 		try {
-			writer = PdfWriter.getInstance(doc, new FileOutputStream(file));
+			out = new FileOutputStream(file);
+			writer = PdfWriter.getInstance(doc, out);
 			// Encryption has to be set before doc.open(), because iText rejects it once the
 			// document is open.
 			writer.setEncryption(null, null, 512, 8);
@@ -126,6 +128,15 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 			result = false;
 			Activator.getDefault().error("生成pdf时错误！",e);
 			e.printStackTrace();
+		} finally {
+			// doc.close closes the stream only when the build gets that far.
+			if(out!=null){
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
@@ -507,12 +518,16 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 			image.setAlignment(Image.ALIGN_MIDDLE);
 			result.add(image);
 		} catch (SerialException e) {
+			Activator.getDefault().error("为pdf段落增加图片时错误！",e);
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
+			Activator.getDefault().error("为pdf段落增加图片时错误！",e);
 			e.printStackTrace();
 		} catch (IOException e) {
+			Activator.getDefault().error("为pdf段落增加图片时错误！",e);
 			e.printStackTrace();
 		} catch (BadElementException e) {
+			Activator.getDefault().error("为pdf段落增加图片时错误！",e);
 			e.printStackTrace();
 		}
 	}
