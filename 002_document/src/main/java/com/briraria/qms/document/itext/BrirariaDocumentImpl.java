@@ -103,12 +103,14 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 	public boolean buildDocument(File file) {
 		Document doc = new Document();
 		PdfWriter writer = null;
+		FileOutputStream out = null;
 		boolean result = true;
 		// Page size, margins, header and footer are set before the document is opened so that they
 		// already apply to the first page.
 		resolveDocFormat(doc);
 		try {
-			writer = PdfWriter.getInstance(doc, new FileOutputStream(file));
+			out = new FileOutputStream(file);
+			writer = PdfWriter.getInstance(doc, out);
 			// Encryption has to be set before doc.open(), because iText rejects it once the
 			// document is open.
 			writer.setEncryption(null, null, 512, 8);
@@ -126,6 +128,15 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 			result = false;
 			Activator.getDefault().error("生成pdf时错误！",e);
 			e.printStackTrace();
+		} finally {
+			// doc.close closes the stream only when the build gets that far.
+			if(out!=null){
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return result;
 	}
@@ -233,8 +244,8 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 
 	/**
 	 * A plain paragraph removes only itself. A heading also removes everything after it up to the
-	 * next non-paragraph entry of the same level, or to the end of the list. Returns the start
-	 * position, or -1 if the paragraph is not in the list.
+	 * next non-paragraph entry of the same or a higher level, or to the end of the list. Returns the
+	 * start position, or -1 if the paragraph is not in the list.
 	 */
 	@Override
 	public int removeParagraph(BrirariaParagraph paragraph) {
@@ -507,12 +518,16 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 			image.setAlignment(Image.ALIGN_MIDDLE);
 			result.add(image);
 		} catch (SerialException e) {
+			Activator.getDefault().error("为pdf段落增加图片时错误！",e);
 			e.printStackTrace();
 		} catch (FileNotFoundException e) {
+			Activator.getDefault().error("为pdf段落增加图片时错误！",e);
 			e.printStackTrace();
 		} catch (IOException e) {
+			Activator.getDefault().error("为pdf段落增加图片时错误！",e);
 			e.printStackTrace();
 		} catch (BadElementException e) {
+			Activator.getDefault().error("为pdf段落增加图片时错误！",e);
 			e.printStackTrace();
 		}
 	}
@@ -524,8 +539,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 
 	@Override
 	public void insertParagraph(String parentId, int index, BrirariaParagraph newParagraph) {
-		// Without a parentId, newIndex stays -1 and nothing is inserted. A computed position of 0
-		// is also skipped.
+		// Without a parentId the paragraph is appended.
 		int newIndex = -1;
 		//判断越界。
 		if(index<0){
@@ -554,11 +568,14 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 				newIndex = searchParagraphIndex(startIndex+1,index,level+1);
 			}else{
 				// A plain paragraph goes index places after its parent.
+				if(startIndex<0){
+					return;
+				}
 				newIndex = startIndex+index;
 			}
 		}
 
-		if(newIndex>0){
+		if(parentId==null||newIndex>=0){
 			Paragraph current = coverBrirariaParagraph2Itext(newParagraph);
 			// Positions at or past the end append instead.
 			if(parentId!=null&&newIndex<paragraphList.size()){
@@ -579,8 +596,8 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 	 * @return 找到的段落索引
 	 */
 	private int searchParagraphIndex(int startIndex, int index,int level) {
-		// Scans from startIndex. A non-paragraph entry one level up ends the parent's section, and
-		// its position is returned; reaching the end returns the list size. With index n > 0 it
+		// Scans from startIndex. A non-paragraph entry of a higher level ends the parent's section,
+		// and its position is returned; reaching the end returns the list size. With index n > 0 it
 		// returns the position just after the n-th child heading at level. For example, with the
 		// parent at 0, child headings at 1 and 3 and index 1, it returns 2. With index 0 it goes
 		// to the end of the section.
@@ -597,7 +614,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 			}
 			BrirariaParagraph brirariaParagraph = paragraphList.get(i);
 			if(!brirariaParagraph.isPara()){
-				if(brirariaParagraph.getLevel()==level-1){
+				if(brirariaParagraph.getLevel()<level){
 					result = i;
 					break;
 				}
@@ -612,8 +629,8 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 	}
 
 	private int searchParagraphForDeleteIndex(int startIndex, int index,int level) {
-		// Returns the position of the index-th non-paragraph entry at level from startIndex, or
-		// the list size if there are fewer.
+		// Returns the position of the index-th non-paragraph entry at level or above from
+		// startIndex, or the list size if there are fewer.
 		int result = 0;
 		for(int i=startIndex; i<=paragraphList.size();i++){
 			if(i==paragraphList.size()){
@@ -621,7 +638,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 			}
 			BrirariaParagraph brirariaParagraph = paragraphList.get(i);
 			if(!brirariaParagraph.isPara()){
-				if(brirariaParagraph.getLevel()==level){
+				if(brirariaParagraph.getLevel()<=level){
 					result++;
 				}
 			}

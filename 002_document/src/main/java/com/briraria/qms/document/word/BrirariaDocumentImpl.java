@@ -107,7 +107,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 			if(corver!=null){
 				//首页页脚
 				List<BrirariaParagraph> headerAndFooter = corver.getHeaderAndFooter();
-				if(headerAndFooter!=null&&headerAndFooter.size()>=3){
+				if(headerAndFooter!=null&&headerAndFooter.size()>=6){
 					word.createCorverFooter(headerAndFooter.get(3),headerAndFooter.get(4) ,headerAndFooter.get(5) ,corver.getImagePath());
 				}
 				word.nextHeaderFooter();
@@ -162,7 +162,8 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 	/**
 	 * Inserts under the paragraph whose id is parentId. A heading (not isPara) becomes one level
 	 * deeper than its parent and is placed among its siblings; a body paragraph goes at parent
-	 * position plus index. A negative index or an unknown heading parent adds nothing.
+	 * position plus index. Without a parentId it is appended. A negative index or an unknown parent
+	 * adds nothing.
 	 */
 	public void insertParagraph(String parentId, int index,
 			BrirariaParagraph paragraph) {
@@ -185,10 +186,13 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 				
 				newIndex = searchParagraphIndex(startIndex+1, index, level+1);
 			}else{
+				if (startIndex < 0) {
+					return;
+				}
 				newIndex = startIndex+index;
 			}
 		}
-		if (newIndex >0) {
+		if (parentId == null || newIndex >= 0) {
 			// Positions past the end append instead of indexing.
 			if (parentId == null || newIndex>=paragraphList.size()) {
 				paragraphList.add(paragraph);
@@ -200,8 +204,8 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 	}
 
 	/**
-	 * Scans from startIndex counting headings at level. Stops at the first heading one level up,
-	 * after the index-th sibling when index is non-zero, or at the list end. With index 2 and
+	 * Scans from startIndex counting headings at level. Stops at the first heading of a higher
+	 * level, after the index-th sibling when index is non-zero, or at the list end. With index 2 and
 	 * siblings at 4 and 6, it returns 7.
 	 */
 	private int searchParagraphIndex(int startIndex, int index, int level) {
@@ -218,7 +222,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 				}
 			}
 			BrirariaParagraph brirariaParagraph = paragraphList.get(i);
-			if (!brirariaParagraph.isPara()&&brirariaParagraph.getLevel()==(level-1)) {
+			if (!brirariaParagraph.isPara()&&brirariaParagraph.getLevel()<level) {
 				result = i;
 				break;
 			}
@@ -251,7 +255,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 
 	/**
 	 * Removes a paragraph; for a heading, also everything after it up to the next heading of the
-	 * same level. Returns the start position, or -1 if absent.
+	 * same or a higher level. Returns the start position, or -1 if absent.
 	 */
 	public int removeParagraph(BrirariaParagraph paragraph) {
 		int result = -1;
@@ -264,8 +268,8 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 			paragraphList.remove(startIndex);
 			return startIndex;
 		}
-		// Heading at 3 and next same-level heading at 8: len is 8 and positions 3 to 7 are
-		// cleared.
+		// Heading at 3 and next heading of the same or a higher level at 8: len is 8 and positions
+		// 3 to 7 are cleared.
 		int len = searchParagraphForDeleteIndex(startIndex+1, 1, paragraph.getLevel());
 		if(len>startIndex){
 			paragraphList.subList(startIndex, len).clear();
@@ -275,8 +279,8 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 	}
 
 	/**
-	 * Position of the index-th heading at level from startIndex, or the list size if there are
-	 * fewer.
+	 * Position of the index-th heading at level or above from startIndex, or the list size if there
+	 * are fewer.
 	 */
 	private int searchParagraphForDeleteIndex(int startIndex, int index, int level) {
 		int result = 0;
@@ -285,7 +289,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 				return paragraphList.size();
 			}
 			BrirariaParagraph brirariaParagraph = paragraphList.get(i);
-			if (!brirariaParagraph.isPara()&&brirariaParagraph.getLevel()==level) {
+			if (!brirariaParagraph.isPara()&&brirariaParagraph.getLevel()<=level) {
 				result++;
 			}
 			if(result==index){
