@@ -45,7 +45,7 @@ import com.briraria.qms.common.treenode.QMSBuilderItemNode;
 import com.briraria.qms.common.treenode.qmspackage.TreePackageNode;
 
 /**
- * 包导航的右键操作（J2-J4）：程序自己的操作类打开EditPackageDialog，保存后经界面逻辑管理器刷新导航树
+ * 包导航的右键操作：程序自己的操作类打开EditPackageDialog，保存后经界面逻辑管理器刷新导航树
  */
 public class PackageNavigatorTest {
 

@@ -50,7 +50,7 @@ import com.briraria.qms.common.xfile.XFileViewTableViewerLabelProvider;
 import com.briraria.xfile.model.XfileTemplatePackage;
 
 /**
- * 四个视图（J31-J34）在窗口中建好后显示views-rows.sql放进库中的行
+ * 四个视图在窗口中建好后显示views-rows.sql放进库中的行
  */
 public class ViewsTest {
 

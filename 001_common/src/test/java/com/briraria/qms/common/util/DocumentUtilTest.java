@@ -15,7 +15,7 @@ import com.briraria.app.xflow.qms.model.Document;
 import com.briraria.framework.spring.ObjectFactory;
 
 /**
- * 新建、编辑工作须知时的文件名称和编号查重（J22），经ObjectFactory取得的管理器查已保存的文件
+ * 新建、编辑工作须知时的文件名称和编号查重，经ObjectFactory取得的管理器查已保存的文件
  */
 public class DocumentUtilTest {
 
