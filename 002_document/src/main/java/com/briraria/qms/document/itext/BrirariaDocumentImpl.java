@@ -4,6 +4,7 @@ import com.lowagie.text.BadElementException;
 import com.lowagie.text.Chunk;
 import com.lowagie.text.Document;
 import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
 import com.lowagie.text.HeaderFooter;
 import com.lowagie.text.Image;
 import com.lowagie.text.PageSize;
@@ -32,6 +33,7 @@ import java.util.UUID;
 import javax.sql.rowset.serial.SerialBlob;
 import javax.sql.rowset.serial.SerialException;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.FontData;
 import org.eclipse.swt.widgets.Shell;
 
@@ -113,7 +115,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 			writer = PdfWriter.getInstance(doc, out);
 			// Encryption has to be set before doc.open(), because iText rejects it once the
 			// document is open.
-			writer.setEncryption(null, null, 512, 8);
+			writer.setEncryption(null, null, PdfWriter.ALLOW_SCREENREADERS, PdfWriter.DO_NOT_ENCRYPT_METADATA);
 			// Images are placed in the order they are added instead of being held back to the next
 			// page when they don't fit.
 			writer.setStrictImageSequence(true);
@@ -322,14 +324,14 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 		//对齐方式（SWT常量转换为itext常量）。
 		switch (align) {
 		// Any align value other than these three leaves the paragraph's default alignment.
-		case 16384:
-			currentParagraph.setAlignment(0);
+		case SWT.LEFT:
+			currentParagraph.setAlignment(Element.ALIGN_LEFT);
 			break;
-		case 131072:
-			currentParagraph.setAlignment(2);
+		case SWT.RIGHT:
+			currentParagraph.setAlignment(Element.ALIGN_RIGHT);
 			break;
-		case 16777216:
-			currentParagraph.setAlignment(1);
+		case SWT.CENTER:
+			currentParagraph.setAlignment(Element.ALIGN_CENTER);
 			break;
 		}
 

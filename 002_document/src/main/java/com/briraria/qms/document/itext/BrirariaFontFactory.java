@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.util.Hashtable;
 import java.util.List;
 
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.graphics.FontData;
 
 /**
@@ -97,17 +98,17 @@ public class BrirariaFontFactory {
 		// SWT and iText use the same values for plain, bold and italic, so 0–3 pass through; any
 		// other value becomes plain.
 		switch(style){
-		case 0:
-			result = 0;
+		case SWT.NORMAL:
+			result = com.lowagie.text.Font.NORMAL;
 			break;
-		case 1:
-			result = 1;
+		case SWT.BOLD:
+			result = com.lowagie.text.Font.BOLD;
 			break;
-		case 2:
-			result = 2;
+		case SWT.ITALIC:
+			result = com.lowagie.text.Font.ITALIC;
 			break;
-		case 3:
-			result = 3;
+		case SWT.BOLD | SWT.ITALIC:
+			result = com.lowagie.text.Font.BOLDITALIC;
 			break;
 		}
 		return result;
