@@ -76,7 +76,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 	@Override
 	public void addParagraph(BrirariaParagraph paragraph) {
 		try {
-			Paragraph current = coverBrirariaParagraph2Itext(paragraph);
+			Paragraph current = convertBrirariaParagraph2Itext(paragraph);
 			top.add(current);
 			paragraphList.add(paragraph);
 		} catch (Exception e) {
@@ -286,7 +286,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 	@Override
 	public void setParagraph(int index, BrirariaParagraph paragraph) {
 		paragraphList.set(index, paragraph);
-		Paragraph current = coverBrirariaParagraph2Itext(paragraph);
+		Paragraph current = convertBrirariaParagraph2Itext(paragraph);
 		top.set(index, current);
 	}
 
@@ -295,7 +295,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 	 * @param cm 
 	 * @return 磅。
 	 */
-	private static float coverCm2Pt(float cm) {
+	private static float convertCm2Pt(float cm) {
 		float result = 0f;
 		// 72 points per inch over 2.54 cm per inch, so 1 cm is about 28.35 pt and 2.54 cm is 72
 		// pt.
@@ -342,7 +342,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 
 		//左边缩进。
 		if(leftIndent>0){
-			currentParagraph.setIndentationLeft(coverCm2Pt(leftIndent));
+			currentParagraph.setIndentationLeft(convertCm2Pt(leftIndent));
 		}
 
 		//行距。
@@ -352,17 +352,17 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 
 		//右边缩进。
 		if(rightIndent>0){
-			currentParagraph.setIndentationRight(coverCm2Pt(rightIndent));
+			currentParagraph.setIndentationRight(convertCm2Pt(rightIndent));
 		}
 
 		//段后间距。
 		if(spaceAfter>0){
-			currentParagraph.setSpacingAfter(coverCm2Pt(spaceAfter));
+			currentParagraph.setSpacingAfter(convertCm2Pt(spaceAfter));
 		}
 
 		//段前间距。
 		if(spaceBefor>0){
-			currentParagraph.setSpacingBefore(coverCm2Pt(spaceBefor));
+			currentParagraph.setSpacingBefore(convertCm2Pt(spaceBefor));
 		}
 	}
 
@@ -383,7 +383,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 		}
 		
 		if(lineSpace>0){
-			result += coverCm2Pt(lineSpace);
+			result += convertCm2Pt(lineSpace);
 		}
 
 		return result;
@@ -453,7 +453,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 	 * @param paragraph passtech段落对象。
 	 * @return itext段落对象。
 	 */
-	private Paragraph coverBrirariaParagraph2Itext(BrirariaParagraph paragraph) {
+	private Paragraph convertBrirariaParagraph2Itext(BrirariaParagraph paragraph) {
 		Paragraph result = null;
 		BrirariaParagraphFormat paragraphFormat = paragraph.getFormat();
 
@@ -578,7 +578,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 		}
 
 		if(parentId==null||newIndex>=0){
-			Paragraph current = coverBrirariaParagraph2Itext(newParagraph);
+			Paragraph current = convertBrirariaParagraph2Itext(newParagraph);
 			// Positions at or past the end append instead.
 			if(parentId!=null&&newIndex<paragraphList.size()){
 				paragraphList.add(newIndex, newParagraph);
@@ -661,7 +661,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 			return;
 		}
 		paragraphList.set(index, paragraph);
-		Paragraph current = coverBrirariaParagraph2Itext(paragraph);
+		Paragraph current = convertBrirariaParagraph2Itext(paragraph);
 		top.set(index, current);	
 	}
 

@@ -79,7 +79,7 @@ public class BrirariaFontFactory {
 		
 		int style = 0;
 		if(font != null){
-			style = coverSwt2ItextStyle(font.getStyle());
+			style = convertSwt2ItextStyle(font.getStyle());
 		}
 		// For example "<path>;12;1" for a bold 12-pt font. Each size and style gets its own Font
 		// over one shared BaseFont per path.
@@ -93,7 +93,7 @@ public class BrirariaFontFactory {
 		return result;
 	}
 
-	private int coverSwt2ItextStyle(int style) {
+	private int convertSwt2ItextStyle(int style) {
 		int result = 0;
 		// SWT and iText use the same values for plain, bold and italic, so 0–3 pass through; any
 		// other value becomes plain.
