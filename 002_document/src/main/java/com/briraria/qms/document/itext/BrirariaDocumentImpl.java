@@ -251,7 +251,6 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 	 */
 	@Override
 	public int removeParagraph(BrirariaParagraph paragraph) {
-		int result = -1;
 		int startIndex = paragraphList.indexOf(paragraph);
 		if(startIndex<0){
 			return -1;
@@ -268,8 +267,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 			paragraphList.subList(startIndex, endIndex).clear();
 			top.subList(startIndex, endIndex).clear();
 		}
-		result = startIndex;
-		return result;
+		return startIndex;
 	}
 
 	@Override
@@ -296,11 +294,9 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 	 * @return 磅。
 	 */
 	private static float convertCm2Pt(float cm) {
-		float result = 0f;
 		// 72 points per inch over 2.54 cm per inch, so 1 cm is about 28.35 pt and 2.54 cm is 72
 		// pt.
-		result = cm / 2.54f * 72f;
-		return result;
+		return cm / 2.54f * 72f;
 	}
 
 	/**
@@ -454,7 +450,6 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 	 * @return itext段落对象。
 	 */
 	private Paragraph convertBrirariaParagraph2Itext(BrirariaParagraph paragraph) {
-		Paragraph result = null;
 		BrirariaParagraphFormat paragraphFormat = paragraph.getFormat();
 
 		com.lowagie.text.Font font = null;
@@ -469,7 +464,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument{
 			e.printStackTrace();
 		}
 		
-		result = new Paragraph();
+		Paragraph result = new Paragraph();
 		result.setFont(font);
 		if(paragraph.getContent()!=null){
 			result.add(new Chunk(paragraph.getContent(), font));

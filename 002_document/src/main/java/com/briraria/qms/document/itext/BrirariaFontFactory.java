@@ -54,7 +54,6 @@ public class BrirariaFontFactory {
 	 * @throws DocumentException
 	 */
 	public com.lowagie.text.Font createFont(FontData font) throws DocumentException, IOException{
-		com.lowagie.text.Font result = null;
 		String path = null;
 		// A missing font, an unknown path or a .ttc collection falls back to SIMFANG.TTF in the
 		// system font folder. BaseFont needs a ",n" index to open a collection, and the path lacks
@@ -84,7 +83,7 @@ public class BrirariaFontFactory {
 		// For example "<path>;12;1" for a bold 12-pt font. Each size and style gets its own Font
 		// over one shared BaseFont per path.
 		String key = path+";"+height+";"+style;
-		result = fonts.get(key);
+		com.lowagie.text.Font result = fonts.get(key);
 		if(result == null){
 			BaseFont baseFont = createBaseFont(path);
 			result = new com.lowagie.text.Font(baseFont,height,style);
@@ -116,8 +115,7 @@ public class BrirariaFontFactory {
 
 	private BaseFont createBaseFont(String path) throws DocumentException,
 			IOException {
-		BaseFont result = null;
-		result = baseFonts.get(path);
+		BaseFont result = baseFonts.get(path);
 		if(result == null){
 			// IDENTITY_H maps characters by Unicode code, so text outside a single-byte code page,
 			// such as Chinese, can be written.

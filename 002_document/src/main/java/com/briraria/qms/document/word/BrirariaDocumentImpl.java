@@ -146,13 +146,11 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 	}
 
 	public int getPageNum(BrirariaParagraph paragraph) {
-		int result = 0;
-		return result;
+		return 0;
 	}
 
 	public BrirariaParagraph getParagraph(int index) {
-		BrirariaParagraph result = null;
-		return result;
+		return null;
 	}
 
 	public void init() {
@@ -258,7 +256,6 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 	 * same or a higher level. Returns the start position, or -1 if absent.
 	 */
 	public int removeParagraph(BrirariaParagraph paragraph) {
-		int result = -1;
 		int startIndex = paragraphList.indexOf(paragraph);
 		if (startIndex < 0) {
 			return -1;
@@ -274,8 +271,7 @@ public class BrirariaDocumentImpl implements BrirariaDocument {
 		if(len>startIndex){
 			paragraphList.subList(startIndex, len).clear();
 		}
-		result = startIndex;
-		return result;
+		return startIndex;
 	}
 
 	/**

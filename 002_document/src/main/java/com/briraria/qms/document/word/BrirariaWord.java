@@ -284,8 +284,7 @@ public class BrirariaWord {
 			level = 0;
 		}
 		resolveParagraphFormat(level, paragraph);
-		String style = null;
-		style = new StringBuilder("briraria").append(level).toString();
+		String style = new StringBuilder("briraria").append(level).toString();
 		Variant[] para = {new Variant("addparagraph"),new Variant(style),new Variant(paragraph.getContent()+"\r\n"),new Variant(paragraph.isNewPage())};
 		OleAutomation auto = getAppAuto();
 		int[] ids = auto.getIDsOfNames(new String[]{"Run"});
@@ -455,8 +454,7 @@ public class BrirariaWord {
 	 * @return 返回应用程序
 	 */
 	private OleAutomation getAppAuto(){
-		OleAutomation result = null;
-		result = auto;
+		OleAutomation result = auto;
 		activeSelf();
 		return result;
 	}
