@@ -101,7 +101,7 @@ public class BuildDocumentTask implements IRunnableWithProgress {
 					name = name.replace("|", "-");
 					String path = pdfPath + name +".pdf";
 					File file = new File(path);
-					DocumentPreviewController.getInstance().createBaseDocument(node, 0);
+					DocumentPreviewController.getInstance().createBaseDocument(node, DocumentPreviewController.PDF);
 					success &= DocumentPreviewController.getInstance().getDocPath(node.getDocument().getId(), file);
 				}
 			}
@@ -132,7 +132,7 @@ public class BuildDocumentTask implements IRunnableWithProgress {
 								return;
 							}
 						}
-						DocumentPreviewController.getInstance().createBaseDocument(node, 2);
+						DocumentPreviewController.getInstance().createBaseDocument(node, DocumentPreviewController.DOC);
 						String docId = node.getDocument().getId();
 						success &= syncExec(() -> DocumentPreviewController.getInstance().getDocPath(docId, path, shell));
 					}

@@ -8,7 +8,7 @@ import com.briraria.qms.common.Activator;
 import java.util.List;
 
 import org.eclipse.jface.viewers.TableViewer;
-import org.eclipse.swt.graphics.Font;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.TableItem;
 
@@ -74,11 +74,9 @@ public class ParagraphUtil {
 				TableItem item = items[i];
 				Paragraph paragraph = (Paragraph)item.getData();
 				if(getInstance().isFromThisActivity(paragraph)){
-					Font font = FontUtil.getFont("Helvetica", 8, 1);
-					item.setFont(font);
+					item.setFont(FontUtil.getFont("Helvetica", 8, SWT.BOLD));
 				} else {
-				   Font font = tv.getTable().getFont();
-				   item.setFont(font);
+				   item.setFont(tv.getTable().getFont());
 				}
 				tv.refresh();
 			}

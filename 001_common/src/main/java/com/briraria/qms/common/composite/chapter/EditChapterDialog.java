@@ -205,8 +205,8 @@ public class EditChapterDialog extends CommDialog{
 
 	private void createUI(Composite parent) {
         TabFolder tabFolder = new TabFolder(parent, SWT.NONE);
-        GridData gridData1 = new GridData(1808);
-        tabFolder.setLayoutData( gridData1 );
+        GridData gridData = new GridData(GridData.FILL_BOTH);
+        tabFolder.setLayoutData( gridData );
          // 基本信息         
 		 this.createBasicInfoTab(tabFolder);
 		 // 适用法规条文

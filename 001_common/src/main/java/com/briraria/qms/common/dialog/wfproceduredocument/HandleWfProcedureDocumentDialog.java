@@ -76,9 +76,9 @@ public class HandleWfProcedureDocumentDialog {
 	 */
 	public static void saveAndRefresh(Document document, List<QmsLaw> qmsLaws,List<WorkLog> workLogs){
 		 
-		if(Sign.getSign()==0){
+		if(Sign.getSign()==Sign.QMS){
 			saveAndRefresh_qms(document,qmsLaws,workLogs,treeNode);
-		}else if(Sign.getSign()==1){
+		}else if(Sign.getSign()==Sign.SYN){
 			saveAndRefresh_syn(document,qmsLaws,workLogs,treeNode);
 		}
 	}

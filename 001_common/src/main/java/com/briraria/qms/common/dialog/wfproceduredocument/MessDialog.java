@@ -37,7 +37,7 @@ public class MessDialog extends CommDialog {
 	public MessDialog(Shell parentShell,boolean isAllinQms) {
 		super(parentShell);
 		this.isAllinQms = isAllinQms;
-		this.setShellStyle(67680);
+		this.setShellStyle(SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 	}
     @Override
 	protected void configureShell(Shell newShell) {

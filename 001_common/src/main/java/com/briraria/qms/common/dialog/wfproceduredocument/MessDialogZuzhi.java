@@ -22,7 +22,7 @@ public class MessDialogZuzhi extends CommDialog {
 	 */
 	protected MessDialogZuzhi(Shell parentShell) {
 		super(parentShell);
-		this.setShellStyle(67680);
+		this.setShellStyle(SWT.DIALOG_TRIM | SWT.APPLICATION_MODAL);
 	}
     @Override
 	protected void configureShell(Shell newShell) {
