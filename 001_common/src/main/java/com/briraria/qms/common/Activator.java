@@ -109,14 +109,14 @@ public class Activator extends AbstractBrirariaPlugin {
 			throw new IllegalArgumentException();
 		}
 
-		URL fullPathString = null;
+		URL fileUrl = null;
 		Bundle bundle = Platform.getBundle(PLUGIN_ID);
 		boolean isready = BundleUtility.isReady(bundle);
 		if (isready) {
 			// The path is first looked up inside this bundle. Only if it is not found there is it
 			// parsed as a full URL string.
-			fullPathString = BundleUtility.find(bundle, path);
-			if (fullPathString == null) {
+			fileUrl = BundleUtility.find(bundle, path);
+			if (fileUrl == null) {
 				URL pathUrl = null;
 				try {
 					pathUrl = new URL(path);
@@ -126,16 +126,16 @@ public class Activator extends AbstractBrirariaPlugin {
 					Activator.getDefault().error("生成文件url发生异常", e);
 					return null;
 				}
-				fullPathString = pathUrl;
+				fileUrl = pathUrl;
 			}
 		} else {
 			// A bundle that is not ready yields null without any lookup.
 			return null;
 		}
-		if (fullPathString == null) {
+		if (fileUrl == null) {
 			return null;
 		} else {
-			return fullPathString;
+			return fileUrl;
 		}
 	}
 

@@ -80,7 +80,7 @@ public class DocumentBuilderUtil {
 		ByteArrayOutputStream baout=new ByteArrayOutputStream();
         // Fop writes rendered bytes into baout. They are copied to the file only after the whole
         // FO has been fed in.
-        Fop fop=resolveFont(isPdf, baout);
+        Fop fop=createFop(isPdf, baout);
         
         //缓存字体，进行字体优化
         resolveCachedFonts(creater);
@@ -118,7 +118,7 @@ public class DocumentBuilderUtil {
 		FontCache fontCache=fopFactory.getFontCache();
 		creater.resolveCachedFonts(fontCache);
 	}
-	private static Fop resolveFont(boolean isPdf,ByteArrayOutputStream baout) throws FOPException {
+	private static Fop createFop(boolean isPdf,ByteArrayOutputStream baout) throws FOPException {
 		Fop fop = null;
 		if(isPdf){
 			fop=fopFactory.newFop("application/pdf",ua,baout);
@@ -138,8 +138,8 @@ public class DocumentBuilderUtil {
 		String name = UUID.randomUUID().toString();
 		// The UUID prefix keeps temp file names distinct across calls.
 		File fileTmp=File.createTempFile(name, ".fo");
-		 FileOutputStream fis=new FileOutputStream(fileTmp);
-		 OutputStreamWriter w=new OutputStreamWriter(fis,"GB2312");
+		 FileOutputStream fos=new FileOutputStream(fileTmp);
+		 OutputStreamWriter w=new OutputStreamWriter(fos,"GB2312");
 		 StreamResult result = new StreamResult(w);
 	     transformer.transform(source, result);
 	     w.close();

@@ -33,7 +33,7 @@ public class FontURIResolver implements URIResolver {
 			if (uri.endsWith("SIMFANG.TTF")) {
 				System.out.println();
 			}
-			uri = coverUri2Path(uri);
+			uri = convertUri2Path(uri);
 			// Returning null rejects the URI.
 			if (!accept(uri)) return null;
 			File file =new File(uri);
@@ -62,7 +62,7 @@ public class FontURIResolver implements URIResolver {
 		return null;
 	}
 	
-	private String coverUri2Path(String uri) {
+	private String convertUri2Path(String uri) {
 		String result = uri;
 		String string = "file://";
 		if (result != null && result.startsWith(string))

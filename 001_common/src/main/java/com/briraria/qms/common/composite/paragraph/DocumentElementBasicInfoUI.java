@@ -150,13 +150,13 @@ public class DocumentElementBasicInfoUI extends Composite {
 				String message = "您正试图改变文件内容类型，如果类型改变，原有内容将被清除。您确实要改变吗？";
 
 				String oldContent = bottomContainer.getTextContent();
-				String oldChat_name = paragraph.getChartName();
+				String oldChartName = paragraph.getChartName();
 				// Switching to paragraph asks for confirmation only when a chart name exists.
 				// Switching to chart asks only when text content is non-empty. Cancel restores
 				// lastType and skips the handle update.
 				if (cType.getText().equals("段落")) {
 					// 切换为段落：原有图表名称不为空时提示替换，确定则执行，否则不执行
-					if (oldChat_name != null && !oldChat_name.equals("")) {
+					if (oldChartName != null && !oldChartName.equals("")) {
 						Shell shell = getShell();
 						boolean result = MessageDialog.openQuestion(shell,
 								title, message);

@@ -165,7 +165,7 @@ public class PopUpdateDocumentElementDialog extends CommDialog {
 	 * refresh the enablement of ok button
 	 */
 	private void refreshOkEnabled() {
-		HandleDocumentElementDialog.refreshOkEnabled1(this, basicInfoUI, levelUI);
+		HandleDocumentElementDialog.refreshOkEnabled(this, basicInfoUI, levelUI);
 	}
 
 	/**

@@ -94,12 +94,12 @@ public class HandleWfProcedureDocumentDialog {
 				Set set_document = document.getWfProcedures();
 				Iterator it = set_document.iterator();
 				while(it.hasNext()){
-					WfProcedure wfProcedures = (WfProcedure)it.next();
+					WfProcedure wfProcedure = (WfProcedure)it.next();
 					// A failure on one procedure is printed and the loop goes on with the next.
 					try {
-						qMSDocumentDefmanager.deleteDocumentByWf(wfProcedures);
-					}catch(Exception exppp){
-						exppp.printStackTrace();
+						qMSDocumentDefmanager.deleteDocumentByWf(wfProcedure);
+					}catch(Exception e){
+						e.printStackTrace();
 					}
 				}
 			}
@@ -199,9 +199,9 @@ public class HandleWfProcedureDocumentDialog {
 		Set set_document = document.getWfProcedures();
 		Iterator it = set_document.iterator();
 		while(it.hasNext()){
-			 WfProcedure wfProcedures = (WfProcedure)it.next();
-			 wfProcedures = (WfProcedure)cmanager.get(WfProcedure.class,wfProcedures.getId());
-	       List list_actor = wfProcedures.getQmsActors();	
+			 WfProcedure wfProcedure = (WfProcedure)it.next();
+			 wfProcedure = (WfProcedure)cmanager.get(WfProcedure.class,wfProcedure.getId());
+	       List list_actor = wfProcedure.getQmsActors();	
 	       if(list_actor!=null){
 				for(int i=0;i<list_actor.size();i++){
 					QmsActor actor = (QmsActor)list_actor.get(i);	
@@ -235,11 +235,11 @@ public class HandleWfProcedureDocumentDialog {
 				Set set_document = document.getWfProcedures();
 				Iterator it = set_document.iterator();
 				while(it.hasNext()){
-					WfProcedure wfProcedures = (WfProcedure)it.next();
+					WfProcedure wfProcedure = (WfProcedure)it.next();
 					try {
-						qMSDocumentDefmanager.deleteDocumentByWf(wfProcedures);
-					}catch(Exception exppp){
-						exppp.printStackTrace();
+						qMSDocumentDefmanager.deleteDocumentByWf(wfProcedure);
+					}catch(Exception e){
+						e.printStackTrace();
 					}
 				}
 			}

@@ -475,12 +475,12 @@ public class WfProcedureDocumentBasicInfoUI extends Composite
             Iterator<WfProcedure> it = wfProcedureSet.iterator();
             while (it.hasNext())
               {
-                WfProcedure wfProcedures = ((WfProcedure) it.next());
+                WfProcedure wfProcedure = it.next();
 
                 // Each procedure is reloaded by id before its actors are read.
-                wfProcedures = (WfProcedure) cmanager.get(WfProcedure.class, wfProcedures.getId());
+                wfProcedure = (WfProcedure) cmanager.get(WfProcedure.class, wfProcedure.getId());
 
-                List actorList = wfProcedures.getQmsActors();
+                List actorList = wfProcedure.getQmsActors();
                 if (actorList != null)
                   {
                     for (int i = 0; i < actorList.size(); i++)

@@ -486,7 +486,7 @@ public class WindowsDocumentResolver implements DocumentResolver {
 			String key = info.getSysShowName();
 
 			// Looks up by registered system file name; cachedFontMap keys are file names derived
-			// by converPath2File from cache paths.
+			// by convertPath2File from cache paths.
 			String fopName = cachedFontMap.get(sysFontFile);
 			if(fopName != null)
 				fontNameMap.put(key, fopName);
@@ -542,7 +542,7 @@ public class WindowsDocumentResolver implements DocumentResolver {
 				// skipped.
 				FontTriplet fontTriplet = (FontTriplet) fontTriplets.get(0);
 				String fopName = fontTriplet.getName();
-				key = WindowsFontUtil.converPath2File(key);
+				key = WindowsFontUtil.convertPath2File(key);
 				cachedFontMap.put(key, fopName);
 			}
 		}

@@ -21,7 +21,7 @@ public class WindowsFontUtil {
 	private static final String PARSE_SEQUENCE_STR_REZ = "REG_SZ";
 	private static final String PARSE_SEQUENCE_STR_REG = "REG_S";
 	private static final String PARSE_SEQUENCE_STR_REGST = "REG";
-	private static final String PARSE_TYPE_TAIL_BORDER = "Bold";
+	private static final String PARSE_TYPE_TAIL_BOLD = "Bold";
 	private static final String PARSE_TYPE_TAIL_It = "Italic";
 	private static final char C_SPACE = ' ';
 	private static final char C_Z ='Z';
@@ -125,7 +125,7 @@ public class WindowsFontUtil {
 			value = line.substring(indexFirst);
 		if (key != null && value != null) {
 			key = resolveKey(key);
-			value = converPath2File(value);
+			value = convertPath2File(value);
 			// A later line with the same key overwrites the earlier file name.
 			map.put(key, value);
 		}
@@ -149,13 +149,13 @@ public class WindowsFontUtil {
 		indexFirst = 0;
 		indexSecond = 0;
 		String value = null;
-		// The value is all text after the shortened marker; converPath2File then cuts it down.
+		// The value is all text after the shortened marker; convertPath2File then cuts it down.
 		indexFirst  = line.indexOf(PARSE_SEQUENCE_STR_HALF) + PARSE_SEQUENCE_STR_HALF.length();
 		if (indexFirst >= 0 && indexFirst < line.length())
 			value = line.substring(indexFirst);
 		if (key != null && value != null) {
 			key = resolveKey(key);
-			value = converPath2File(value);
+			value = convertPath2File(value);
 			map.put(key, value);
 		}
 	}
@@ -206,12 +206,12 @@ public class WindowsFontUtil {
 private static String resolveKey(String key){
     	String result = key;
     	char c = C_SPACE;
-    	if(result.contains(PARSE_TYPE_TAIL_BORDER)){
-    		int index = result.indexOf(PARSE_TYPE_TAIL_BORDER);
+    	if(result.contains(PARSE_TYPE_TAIL_BOLD)){
+    		int index = result.indexOf(PARSE_TYPE_TAIL_BOLD);
     		if(index>0){
     			char tmp = result.charAt(index-1);
     			if(tmp==c)
-    				result.replace(PARSE_TYPE_TAIL_BORDER, "");
+    				result.replace(PARSE_TYPE_TAIL_BOLD, "");
     		}
     	}
     	if(result.contains(PARSE_TYPE_TAIL_It)){
@@ -231,7 +231,7 @@ private static String resolveKey(String key){
      * lower-cased: "C:\Windows\Fonts\Arial.TTF" gives "arial.ttf". A separator at index 0 is not
      * cut.
      */
-    public static String converPath2File(String path) {
+    public static String convertPath2File(String path) {
 		String result = path;
 		int index = result.lastIndexOf("/");
 		if (index <= 0)
@@ -262,7 +262,7 @@ private static String resolveKey(String key){
     	if(result==null)
     		return null;
     	result  = map.get(result);
-    	result = converPath2File(result);
+    	result = convertPath2File(result);
     	return result;
     }
     /**

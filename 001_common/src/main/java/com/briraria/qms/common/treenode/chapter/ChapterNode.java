@@ -69,7 +69,7 @@ public class ChapterNode extends AbstractChapterNode {
         return nodes.toArray();
     }
 
-    private boolean isValid(Chapter chapter2) {
+    private boolean isValid(Chapter chapter) {
 		return true;
 	}
 

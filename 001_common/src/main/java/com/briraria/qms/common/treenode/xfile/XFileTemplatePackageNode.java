@@ -59,10 +59,10 @@ public class XFileTemplatePackageNode extends QMSBuilderItemNode {
 				xpackage = xfileTemplatePackageManager.getXFileTemplatePackage(xpackage.getId());
 				Set<XfileTemplatePackage> packages = xpackage.getXfileTemplatePackages();
 				if (packages != null) {
-					for (XfileTemplatePackage package1 : packages) {
-						if (package1 != null) {
+					for (XfileTemplatePackage subPackage : packages) {
+						if (subPackage != null) {
 							XFileTemplatePackageNode node = new XFileTemplatePackageNode();
-							node.setXfileTemplatePackage(package1);
+							node.setXfileTemplatePackage(subPackage);
 							node.setParent(this);
 							nodes.add(node);
 						}

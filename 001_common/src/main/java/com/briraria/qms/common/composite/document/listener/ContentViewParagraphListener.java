@@ -12,9 +12,9 @@ public interface ContentViewParagraphListener {
 	void save(Paragraph paragraph);
 	
 	/**
-	 * Overload that receives both the original paragraph and paNew.
+	 * Overload that receives both the original paragraph and parent.
 	 */
-	void save(Paragraph paragraph,Paragraph paNew);
+	void save(Paragraph paragraph,Paragraph parent);
 
 	void remove(final Paragraph paragraph);
 	

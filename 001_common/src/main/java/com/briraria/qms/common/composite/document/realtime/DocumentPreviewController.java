@@ -276,17 +276,17 @@ public class DocumentPreviewController {
 		// The six parts are added in a fixed order: header left, middle and right, then footer
 		// left, middle and right. All six share one font, which is the default font when the
 		// format has none.
-		HeaderFooterFormat coverHeaderFooterFormat = documentDef.getConentHeaderFooterFormat();
-		if(coverHeaderFooterFormat!=null){
+		HeaderFooterFormat contentHeaderFooterFormat = documentDef.getConentHeaderFooterFormat();
+		if(contentHeaderFooterFormat!=null){
 			HeaderFooter headerFooter = new HeaderFooter();
-			QmsFontData qmsfontdata = coverHeaderFooterFormat.getQmsfontdata();
+			QmsFontData qmsfontdata = contentHeaderFooterFormat.getQmsfontdata();
 			if(qmsfontdata == null)
 				qmsfontdata = ChapterFormatUtil.createDefaultFont();
-			String hfDateFormat = coverHeaderFooterFormat.getDateFormat();
+			String hfDateFormat = contentHeaderFooterFormat.getDateFormat();
 			
-			FontData fd = corverQms2Font(qmsfontdata);
+			FontData fd = convertQms2Font(qmsfontdata);
 			//HeaderLeft
-			String headerLeft = coverHeaderFooterFormat.getHeaderLeft();
+			String headerLeft = contentHeaderFooterFormat.getHeaderLeft();
 			
 			//制定格式化内容.
 			headerLeft = parseStr(documentDef, doc,headerLeft,hfDateFormat);
@@ -299,7 +299,7 @@ public class DocumentPreviewController {
 			headerFooter.addContent(phl);
 			
 			//HeaderMiddle
-			String headerMiddle = coverHeaderFooterFormat.getHeaderMiddle();
+			String headerMiddle = contentHeaderFooterFormat.getHeaderMiddle();
 			headerMiddle = parseStr(documentDef, doc,headerMiddle,hfDateFormat);
 			BrirariaParagraph phm = new BrirariaParagraph();
 			BrirariaParagraphFormat format2 = new BrirariaParagraphFormat();
@@ -310,7 +310,7 @@ public class DocumentPreviewController {
 			headerFooter.addContent(phm);
 			
 			//HeaderRight
-			String headerRight = coverHeaderFooterFormat.getHeaderRight();
+			String headerRight = contentHeaderFooterFormat.getHeaderRight();
 			headerRight = parseStr(documentDef, doc,headerRight,hfDateFormat);
 			BrirariaParagraph phr = new BrirariaParagraph();
 			BrirariaParagraphFormat format3 = new BrirariaParagraphFormat();
@@ -321,7 +321,7 @@ public class DocumentPreviewController {
 			headerFooter.addContent(phr);
 			
 			//FooterLeft
-			String footerLeft = coverHeaderFooterFormat.getFooterLeft();
+			String footerLeft = contentHeaderFooterFormat.getFooterLeft();
 			footerLeft = parseStr(documentDef, doc,footerLeft,hfDateFormat);
 			BrirariaParagraph pfl = new BrirariaParagraph();
 			BrirariaParagraphFormat format4 = new BrirariaParagraphFormat();
@@ -332,7 +332,7 @@ public class DocumentPreviewController {
 			headerFooter.addContent(pfl);
 			
 			//FooterMiddle
-			String footerMiddle = coverHeaderFooterFormat.getFooterMiddle();
+			String footerMiddle = contentHeaderFooterFormat.getFooterMiddle();
 			footerMiddle = parseStr(documentDef, doc,footerMiddle,hfDateFormat);
 			BrirariaParagraph pfm = new BrirariaParagraph();
 			BrirariaParagraphFormat format5 = new BrirariaParagraphFormat();
@@ -343,7 +343,7 @@ public class DocumentPreviewController {
 			headerFooter.addContent(pfm);
 			
 			//FooterRight
-			String footerRight = coverHeaderFooterFormat.getFooterRight();
+			String footerRight = contentHeaderFooterFormat.getFooterRight();
 			footerRight = parseStr(documentDef, doc,footerRight,hfDateFormat);
 			BrirariaParagraph pfr = new BrirariaParagraph();
 			BrirariaParagraphFormat format6 = new BrirariaParagraphFormat();
@@ -355,10 +355,10 @@ public class DocumentPreviewController {
 			
 			
 			//处理公司logo
-			QmsAttachment qmsAttachment = coverHeaderFooterFormat.getQmsAttachment();
+			QmsAttachment qmsAttachment = contentHeaderFooterFormat.getQmsAttachment();
 			
 			// The logo path may be null when the format has no usable attachment.
-			pdfDoc.setHeaderFooter(headerFooter,corverAttachment2FilePath(qmsAttachment));
+			pdfDoc.setHeaderFooter(headerFooter,convertAttachment2FilePath(qmsAttachment));
 			
 		}
 	}
@@ -412,7 +412,7 @@ public class DocumentPreviewController {
 				qmsfontdata = ChapterFormatUtil.createDefaultFont();
 			String hfDateFormat = coverHeaderFooterFormat.getDateFormat();
 			
-			FontData fd = corverQms2Font(qmsfontdata);
+			FontData fd = convertQms2Font(qmsfontdata);
 			//HeaderLeft
 			String headerLeft = coverHeaderFooterFormat.getHeaderLeft();
 			
@@ -483,7 +483,7 @@ public class DocumentPreviewController {
 			
 			//处理公司logo
 			QmsAttachment qmsAttachment = coverHeaderFooterFormat.getQmsAttachment();
-			corver.setImagePath(corverAttachment2FilePath(qmsAttachment));
+			corver.setImagePath(convertAttachment2FilePath(qmsAttachment));
 			
 			
 		}
@@ -491,7 +491,7 @@ public class DocumentPreviewController {
 		
 		//处理公司logo
 		QmsAttachment qmsAttachment = coverFormat.getQmsAttachment();
-		pdfDoc.setCorver(corver,corverAttachment2FilePath(qmsAttachment));
+		pdfDoc.setCorver(corver,convertAttachment2FilePath(qmsAttachment));
 	}
 
 	/**
@@ -500,7 +500,7 @@ public class DocumentPreviewController {
 	 * @param qmsAttachment
 	 * @return
 	 */
-	private static String corverAttachment2FilePath(
+	private static String convertAttachment2FilePath(
 			QmsAttachment qmsAttachment) {
 		// Returns null when there is no attachment, no file name, or the file or blob copy fails.
 		// Callers pass this null path on as the image path.
@@ -646,7 +646,7 @@ public class DocumentPreviewController {
 				font = ChapterFormatUtil.createDefaultFont();
 			}
 			if (font != null) {
-				result.setFont(corverQms2Font(font));
+				result.setFont(convertQms2Font(font));
 			}
 			// 设置缩进信息.
 			String specialIndent = format.getSpecialIndent();
@@ -699,7 +699,7 @@ public class DocumentPreviewController {
 	 * @param font
 	 * @return
 	 */
-	private static FontData corverQms2Font(QmsFontData font) {
+	private static FontData convertQms2Font(QmsFontData font) {
 		// A null font gives a null FontData.
 		FontData result = null;
 		if (font != null) {
@@ -739,7 +739,7 @@ public class DocumentPreviewController {
 		// A chapter format without fonts falls back to the default font.
 		if(font == null) font = ChapterFormatUtil.createDefaultFont();
 		if (font != null) {
-			result.setFont(corverQms2Font(font));
+			result.setFont(convertQms2Font(font));
 		}
 
 		// 设置缩进信息.

@@ -49,7 +49,7 @@ public class HandleDocumentElementDialog{
 		
 	}
 	
-	public static void refreshOkEnabled1(PopUpdateDocumentElementDialog popUpdateDocumentElementDialog,DocumentElementBasicInfoUI basicInfoUI,LevelUI levelUI) {
+	public static void refreshOkEnabled(PopUpdateDocumentElementDialog popUpdateDocumentElementDialog,DocumentElementBasicInfoUI basicInfoUI,LevelUI levelUI) {
 		 popUpdateDocumentElementDialog.changApplyForText(getTexts(basicInfoUI, levelUI));
 		 popUpdateDocumentElementDialog.changApplyForCombo(getCombos(basicInfoUI));
 		
