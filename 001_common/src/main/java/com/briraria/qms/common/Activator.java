@@ -147,8 +147,7 @@ public class Activator extends AbstractBrirariaPlugin {
 	private void resolveFontConfig() throws Exception {
 		 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 		 DocumentBuilder builder = factory.newDocumentBuilder();
-		 URL url = null;
-		 url = Activator.getFileUrl("conf/userconfigbase.xml");
+		 URL url = Activator.getFileUrl("conf/userconfigbase.xml");
 		 // This path is relative to the process working directory. The transform below overwrites
 		 // the file's contents.
 		 File file = new File("config/userconfig.xml");
@@ -222,8 +221,7 @@ public class Activator extends AbstractBrirariaPlugin {
 			 Process p = Runtime.getRuntime().exec("cmd /c echo %windir%");
 			 BufferedReader br = new BufferedReader(new InputStreamReader(
 					 p.getInputStream()));
-			 String line = null;
-			 line = br.readLine();
+			 String line = br.readLine();
 			 while (line != null) {
 				 line.trim();
 				 if (!line.equals("")) {

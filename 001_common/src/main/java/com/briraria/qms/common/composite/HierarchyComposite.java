@@ -144,7 +144,7 @@ public class HierarchyComposite extends SelfDrawComposite {
 	}
 
 	private int[] computeSize(int left, int right, Rectangle clientArea) {
-		int[] result = (int[]) null;
+		int[] result = null;
 		topLeft = left;
 		topRight = right;
 		if (topLeft < 0) {

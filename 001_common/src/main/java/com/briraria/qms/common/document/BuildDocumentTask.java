@@ -172,7 +172,7 @@ public class BuildDocumentTask implements IRunnableWithProgress {
 		boolean result = false;
 		String file = path;
 		if (!isIn) {
-			Document doc = ((BaseDocumentNode) node).getDocument();
+			Document doc = node.getDocument();
 			file += doc.getName();
 			if(isPdf){
 				file += ".pdf";
@@ -210,7 +210,7 @@ public class BuildDocumentTask implements IRunnableWithProgress {
 		
 		try {
 			File fileOut = new File(file);
-			result = DocumentBuilderUtil.transform((BaseDocumentNode) node, creater, fileOut, isPdf);
+			result = DocumentBuilderUtil.transform(node, creater, fileOut, isPdf);
 		} catch (Exception e) {
 			Activator.getDefault().error("创建文件预览过程中发生异常", e);
 			result = false;

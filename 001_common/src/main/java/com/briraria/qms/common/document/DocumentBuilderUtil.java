@@ -169,17 +169,14 @@ public class DocumentBuilderUtil {
 	private static Document loadInitFoDoc() throws Exception {
 		URL url = Activator.getFileUrl(init_fo);
 		DocumentBuilder docBuilder = dFactory.newDocumentBuilder();
-		Document doc = docBuilder.parse(new BufferedInputStream(url.openStream()));
-		return doc;
+		return docBuilder.parse(new BufferedInputStream(url.openStream()));
 	}
 	
 	private static Node loadFlowNode(Document doc) {
 		// Blocks are appended to the template's first fo:flow. Without one, null is returned and
 		// appending fails.
 		NodeList list = doc.getDocumentElement().getElementsByTagName("fo:flow");
-		Node flowNode = list.item(0);
-		
-		return flowNode;
+		return list.item(0);
 	}
 	
 	private static void init(DocumentResolver creater) throws Exception {

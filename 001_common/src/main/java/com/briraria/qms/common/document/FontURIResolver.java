@@ -44,14 +44,12 @@ public class FontURIResolver implements URIResolver {
 				if(length>10*1024*1024l){
 					return null;
 				}
-				StreamSource streamSource=new StreamSource(file);
-				return streamSource;
+				return new StreamSource(file);
 			}else{
 				// Paths that do not exist on disk are looked up as bundle resources.
 				URL url = Activator.getFileUrl(uri);
 				try {
-					StreamSource streamSource=new StreamSource(url.openStream());
-					return streamSource;
+					return new StreamSource(url.openStream());
 				} catch (Exception e) {
 					Activator.getDefault().error("打开文件流发生异常", e);
 					e.printStackTrace();
@@ -78,7 +76,6 @@ public class FontURIResolver implements URIResolver {
 		if (uri != null && (uri.endsWith("SIMFANG.TTF") || uri.endsWith(".xml")))
 			return true;
 		
-		boolean result = false;
 		FontInfo fontInfo = new FontInfo();
 		fontInfo.setFopFileEnd(uri);
 		// The filter is built once from the used fonts at first call; later changes to that set
@@ -86,8 +83,6 @@ public class FontURIResolver implements URIResolver {
 		if (fontFilter == null) {
 			fontFilter = new WindowsFontFilter(creater.getUsedFonts());
 		}
-		result = fontFilter.accept(fontInfo);
-		
-		return result;
+		return fontFilter.accept(fontInfo);
 	}
 }

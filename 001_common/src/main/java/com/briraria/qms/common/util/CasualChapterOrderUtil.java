@@ -91,9 +91,7 @@ public class CasualChapterOrderUtil {
 			}
 		}
 		
-		result = ChapterObjUtil.sortChapters(result);
-		
-		return result;
+		return ChapterObjUtil.sortChapters(result);
 	}
 	
 	private static boolean isValid(Chapter chapter,boolean isWithDef){

@@ -52,7 +52,7 @@ public class DocumentElementInfo {
     	}
     	List<Chapter> childs = SorterUtil.sortNoComparableObj(childSet,"orderNum");
     	for(int i=0;i <childs.size(); i++){
-    		Chapter o = (Chapter)childs.get(i);
+    		Chapter o = childs.get(i);
     		if(!ChapterObjUtil.isRemoved(o)){
     		    getStringByOwnAndChild(o,str);
     		}
@@ -66,7 +66,7 @@ public class DocumentElementInfo {
     		return str;
     	}
     	for(Iterator<Paragraph> iterator = paragraphs.iterator() ;iterator.hasNext();){
-    		Paragraph o = (Paragraph)iterator.next();
+    		Paragraph o = iterator.next();
     		// Null paragraphs and paragraphs with null content add nothing.
     		if(o == null){
     			continue;

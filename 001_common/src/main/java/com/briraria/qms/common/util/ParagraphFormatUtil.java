@@ -26,23 +26,18 @@ public class ParagraphFormatUtil {
      * Always returns an empty string, whatever the argument.
      */
     public static final String getSpecialByType(int type){
-    	String result = "";
-    	
-    	return result;
+    	return "";
     }
     
     /**
      * Always returns an empty string, whatever the argument.
      */
     public static final String getSpecialIndentByIndent(int indent){
-        String result = "";
-    	
-    	return result;
+    	return "";
     }
 
     /**
-     * Returns "1" when no spacing is set, the mode is unknown or the value is null. lineSpaceValue
-     * must be an Integer, or the cast throws.
+     * Returns "1" when no spacing is set, the mode is unknown or the value is null.
      */
     public static final String getLineSpace(ParagraphFormat format,int fontHeight){//行间距默认为单倍行距
     	String result = "1";
@@ -53,19 +48,19 @@ public class ParagraphFormatUtil {
     	}
     	// The multiple mode returns the plain factor without a unit.
     	if(lineSpace.equals(SPACE_MULTI)){
-    		Integer v = (Integer)format.getLineSpaceValue();
+    		Integer v = format.getLineSpaceValue();
     		if(v != null){
     			result = String.valueOf(base*v.intValue());
     		}
     	} else if(lineSpace.equals(SPACE_MIX)){
-    		Integer v = (Integer)format.getLineSpaceValue();
+    		Integer v = format.getLineSpaceValue();
     		if(v != null){
     			//分离出最小值的值，将cm换算为pt
     			int ls = transformCm2Pt(v);
     			result = ls+fontHeight + "pt";
     		}
     	} else if(lineSpace.equals(SPACE_CER)){
-    	   Integer v = (Integer)format.getLineSpaceValue();
+    	   Integer v = format.getLineSpaceValue();
     		if(v != null){
     		  // Fixed mode adds the value to the font height without conversion. For example, 2 +
     		  // 12 gives "14pt".
@@ -79,10 +74,8 @@ public class ParagraphFormatUtil {
      * Truncates toward zero, so 1 cm gives 28 and 2 cm gives 56.
      */
     public static int transformCm2Pt(int cm){
-    	int result = 0;
     	double tmp = ((double)cm)/2.54;
-    	result =  (int)(tmp * 72);
-    	return result;
+    	return (int)(tmp * 72);
     }
     
     /**

@@ -31,9 +31,7 @@ public class ParagraphUtil {
 	}
 	
 	public static String getIndexString(Paragraph p){
-		int i = getIndex(p);
-
-		return String.valueOf(i + 1);
+		return String.valueOf(getIndex(p) + 1);
 	}	
 	
 	/**

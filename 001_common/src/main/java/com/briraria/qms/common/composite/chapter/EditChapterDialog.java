@@ -176,8 +176,7 @@ public class EditChapterDialog extends CommDialog{
 	}
 	
 	private boolean validInput() {
-		boolean valid = this.basicInfoUI.validInput();
-		return valid;
+		return this.basicInfoUI.validInput();
 	}
 	
 	@Override

@@ -175,9 +175,7 @@ public class HandleChapterDialog {
 		// Each element is cast back to Text; the list holds only the fields from getTexts.
 		for (int i = 0; i < tArray.length; i++) {
 
-			Text text = (Text) tArray[i];
-
-			texts[i] = text;
+			texts[i] = (Text) tArray[i];
 
 		}
 

@@ -65,8 +65,7 @@ public class ImageFileChooseListener extends SelectionAdapter {
     private void imbarkPragraphData(String imgFilePath) throws FileNotFoundException, IOException {
         if (imgFilePath != null && !imgFilePath.equals("")) {
             SerialBlob blob = null;
-            byte[] bytes = (byte[]) null;
-            bytes = toBytes(imgFilePath);
+            byte[] bytes = toBytes(imgFilePath);
             try {
                 blob = new SerialBlob(bytes);
 
@@ -92,8 +91,7 @@ public class ImageFileChooseListener extends SelectionAdapter {
         // One filter entry lists all four extensions, separated by semicolons.
         fDialog.setFilterExtensions(new String[] { "*.jpg;*.gif;*.bmp;*.png" });
 
-        String imgFilePath = fDialog.open();
-        return imgFilePath;
+        return fDialog.open();
     }
 
     /**
@@ -104,7 +102,7 @@ public class ImageFileChooseListener extends SelectionAdapter {
      * @throws FileNotFoundException
      */
     private byte[] toBytes(String fileName) throws IOException, FileNotFoundException {
-        byte[] bytes = (byte[]) null;
+        byte[] bytes = null;
         // The file is read whole into memory in 1024-byte chunks. For example, a 2500-byte file is
         // read as 1024, 1024 and 452 bytes.
         byte[] tmp = new byte[1024];

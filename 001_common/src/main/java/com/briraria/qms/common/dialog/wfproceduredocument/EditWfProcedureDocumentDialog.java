@@ -217,8 +217,7 @@ public class EditWfProcedureDocumentDialog extends CommDialog {
 		Object[] tArray = bList.toArray();
 		Button[] buttons = new Button[tArray.length];
 		for(int i = 0; i < tArray.length; i ++) {
-			Button o = (Button)tArray[i];
-			buttons[i] = o;
+			buttons[i] = (Button)tArray[i];
 		}
 		return buttons;
 	}
@@ -229,8 +228,7 @@ public class EditWfProcedureDocumentDialog extends CommDialog {
 		Object[] tArray = tList.toArray();
 		Text[] texts = new Text[tArray.length];
 		for(int i = 0; i < tArray.length; i ++) {
-			Text o = (Text)tArray[i];
-			texts[i] = o;
+			texts[i] = (Text)tArray[i];
 		}
 		return texts;
 	}

@@ -676,9 +676,8 @@ public class WfProcedureDocumentBasicInfoUI extends Composite
           }
         if (bQms.getSelection())
           {
-            boolean valid = this.documentUI.isValidInput(from, getQmsPackage_Qms(),
+            return this.documentUI.isValidInput(from, getQmsPackage_Qms(),
                     2);
-            return valid;
           }
         return true;
       }

@@ -33,8 +33,6 @@ public class FontInfo {
 	 * symmetric, because swapping receiver and argument pairs different fields.
 	 */
 	public boolean equalsWith(FontInfo fontInfo) {
-		boolean result = false;
-		
 		String sysFileEndR = fontInfo.getSysRegistedFileEnd();
 		String fopFileEndR = this.fopFileEnd;
 		if(sysFileEndR == null || fopFileEndR == null){
@@ -51,8 +49,7 @@ public class FontInfo {
 		boolean f = fopFileEndR.endsWith(sysFileEndR);
 		boolean s = sysFileEndR.endsWith(fopFileEndR);
 			
-		result = f || s;
-		return result;
+		return f || s;
 	}
 
 	

@@ -461,7 +461,7 @@ public class WindowsDocumentResolver implements DocumentResolver {
 		if(usedFonts == null)
 			return null;
 		FontInfo[] result = new FontInfo[usedFonts.size()];
-		return (FontInfo[]) usedFonts.toArray(result);
+		return usedFonts.toArray(result);
 	}
 
 	@Override
@@ -471,8 +471,7 @@ public class WindowsDocumentResolver implements DocumentResolver {
 		// names return null.
 		if(fontNameMap == null)
 			initFontNameMap();
-		String result = fontNameMap.get(sysShowName);
-		return result;
+		return fontNameMap.get(sysShowName);
 	}
 
 	/**

@@ -55,10 +55,9 @@ public abstract class AbstractPackageNode extends QMSBuilderItemNode {
 	    	if (packages != null){
 	    		for (QmsPackage pkg : packages) {
 	    			if(pkg != null){
-	    				QmsPackage qmsPackage = pkg;
 	    				//子节点通过模板方法 createNode 创建
 	    				AbstractPackageNode node = this.createNode();
-	    				node.setQmsPackage(qmsPackage);
+	    				node.setQmsPackage(pkg);
 	    				node.setParent(this);
 	    				nodes.add(node);
 	    			}

@@ -60,7 +60,7 @@ public class QMSXFileTemplateNode extends QMSBuilderItemNode {
 			List<XfileTemplatePackage> packages = xfileTemplatePackageManager
 					.getRootXFileTemplatePackages();
 			for (int i = 0; i < packages.size(); i++) {
-				XfileTemplatePackage xpackage = (XfileTemplatePackage) packages.get(i);
+				XfileTemplatePackage xpackage = packages.get(i);
 				// 创建节点并添加到集合
 				XFileTemplatePackageNode node = new XFileTemplatePackageNode();
 				node.setXfileTemplatePackage(xpackage);

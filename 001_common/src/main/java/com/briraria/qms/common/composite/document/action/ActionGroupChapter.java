@@ -226,8 +226,7 @@ public class ActionGroupChapter extends ActionGroup {
 			StructuredSelection s = (StructuredSelection) treeViewer.getSelection();
 			// Returns null for an empty selection or when the first element is not a chapter node.
 			if (s.getFirstElement() instanceof AbstractChapterNode) {
-				AbstractChapterNode node = (AbstractChapterNode)s.getFirstElement();
-				return node;
+				return (AbstractChapterNode)s.getFirstElement();
 			}
 		}
 		return null;

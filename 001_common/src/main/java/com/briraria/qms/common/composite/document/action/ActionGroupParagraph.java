@@ -852,8 +852,7 @@ public class ActionGroupParagraph extends ActionGroup {
         StructuredSelection s = (StructuredSelection) tableViewer.getSelection();
         // Only the first selected element counts. A non-Paragraph selection gives null.
         if (s.getFirstElement() instanceof Paragraph) {
-            Paragraph paragraph = (Paragraph) s.getFirstElement();
-            return paragraph;
+            return (Paragraph) s.getFirstElement();
         }
         return null;
     }
@@ -862,8 +861,7 @@ public class ActionGroupParagraph extends ActionGroup {
         if (tableViewer != null) {
             StructuredSelection s = (StructuredSelection) tableViewer.getSelection();
             if (s.getFirstElement() instanceof Paragraph) {
-                Paragraph paragraph = (Paragraph) s.getFirstElement();
-                return paragraph;
+                return (Paragraph) s.getFirstElement();
             }
         }
 

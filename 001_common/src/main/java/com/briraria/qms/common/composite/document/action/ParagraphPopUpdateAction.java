@@ -89,9 +89,8 @@ public class ParagraphPopUpdateAction extends AbstractAction {
 	private PopUpdateDocumentElementDialog getPopUpParagraphShowing(
 			Paragraph paragraph) {
 		WindowManager windowManager = getWindowManager();
-		PopUpdateDocumentElementDialog dialog = getPopUpParagraphDialog(
+		return getPopUpParagraphDialog(
 				windowManager, paragraph);
-		return dialog;
 	}
 
 	private WindowManager getWindowManager() {
@@ -100,9 +99,8 @@ public class ParagraphPopUpdateAction extends AbstractAction {
 		WorkbenchWindow workbenchWindow = (WorkbenchWindow) PlatformUI
 				.getWorkbench().getActiveWorkbenchWindow();
 		// Eclipse 4 的工作台窗口不再是 JFace 窗口，没有 getWindowManager()：窗口管理器存放在窗口模型的临时数据中
-		WindowManager windowManager = (WindowManager) workbenchWindow.getModel().getTransientData()
+		return (WindowManager) workbenchWindow.getModel().getTransientData()
 				.computeIfAbsent(WindowManager.class.getName(), k -> new WindowManager());
-		return windowManager;
 	}
 
 	/**

@@ -220,10 +220,9 @@ public class DocumentPreviewController {
 								AbstractChapterNode parent = (AbstractChapterNode) tmpNode.getParent();
 								Chapter chapter2 = parent.getChapter();
 
-								BrirariaParagraph pp = new BrirariaParagraph();
 								String pid = UUID.randomUUID().toString();
 								BrirariaParagraphFormat paraFormat = brirariaParagraphFormatFactory.get("paragraph");
-								pp = paragraphFactory
+								BrirariaParagraph pp = paragraphFactory
 										.createParagraph(pid, paraFormat);
 								List<WfProcedure> procs = docManager.getWfProcedureByChapterId(chapter2.getId());
 								if(procs != null && procs.size() >0)
@@ -548,7 +547,6 @@ public class DocumentPreviewController {
 	 * @return
 	 */
 	private static String parseStr(DocumentDef documentDef,Document doc,String input, String dateFormat){
-		String result = null;
 		//有效的发行号.
 		
 		String serial = doc.getSerial();
@@ -599,8 +597,7 @@ public class DocumentPreviewController {
 			break;
 		}
 		input = input.replaceAll(KIND, kind);
-		result = input;
-		return result;
+		return input;
 	}
 	
 	/**
@@ -610,9 +607,8 @@ public class DocumentPreviewController {
 	 * @return
 	 */
 	public static String resolveDateStr(String date,String format){
-		String result = null;
 		//TODO 格式化日期/.
-		return result;
+		return null;
 	}
 	
 	/**

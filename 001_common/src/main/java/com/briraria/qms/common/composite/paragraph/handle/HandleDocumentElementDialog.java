@@ -69,8 +69,7 @@ public class HandleDocumentElementDialog{
 		List<Text> tList = new ArrayList<Text>();
 		tList.addAll(basicInfoUI.getTexts());
 		tList.add(levelUI.getContentText());
-		Text[] texts = tList.toArray(new Text[]{});
-		return texts;
+		return tList.toArray(new Text[]{});
 	}
 
 	
@@ -78,8 +77,7 @@ public class HandleDocumentElementDialog{
 			) {
 		List<Combo> cList = new ArrayList<Combo>();
 		cList.addAll(basicInfoUI.getCombos());
-		Combo[] combos = cList.toArray(new Combo[]{});
-		return combos;
+		return cList.toArray(new Combo[]{});
 	}
 	
 	
@@ -92,8 +90,7 @@ public class HandleDocumentElementDialog{
 		if(de_UIManager.getType() == DocumentElement.CHAPTER){
 			de_UIManager.setHandleDocumentElement(new HandleChapter_basicInfo(basicInfoUI));
 		}else if(de_UIManager.getType() == DocumentElement.PARAGRAPH){
-			HandleParagraph_basicInfo h = new HandleParagraph_basicInfo(basicInfoUI);
-			de_UIManager.setHandleDocumentElement(h);
+			de_UIManager.setHandleDocumentElement(new HandleParagraph_basicInfo(basicInfoUI));
 			
 		}
 		// A document top node is built only for document type 3; otherwise the old one stays. A

@@ -151,8 +151,7 @@ public class ActionGroupInformationDocument extends ActionGroup
 
     private int judge(Object target)
     {
-        int result = ALL;
-        return result;
+        return ALL;
     }
 
     public Document getSelection()
@@ -162,8 +161,7 @@ public class ActionGroupInformationDocument extends ActionGroup
         StructuredSelection selection = (StructuredSelection) tableViewer.getSelection();
         if (selection.getFirstElement() instanceof Document)
         {
-            Document selected = (Document) selection.getFirstElement();
-            return selected;
+            return (Document) selection.getFirstElement();
         }
         else
             return null;

@@ -52,8 +52,7 @@ public abstract class DeleteQmsPackageAction implements IObjectActionDelegate {
 			return false;
 		}
 		if(isExistSubPackage(qmsPackage)){
-			boolean b = MessageDialog.openQuestion(getShell(), "询问信息", "该包下还有子包，删除包的同时将删除其下的子包，您确认删除吗？");
-			if(!b){
+			if(!MessageDialog.openQuestion(getShell(), "询问信息", "该包下还有子包，删除包的同时将删除其下的子包，您确认删除吗？")){
 				return false;
 			}
 		}

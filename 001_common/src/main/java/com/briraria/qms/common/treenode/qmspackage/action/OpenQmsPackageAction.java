@@ -46,8 +46,7 @@ public abstract class OpenQmsPackageAction implements IObjectActionDelegate {
 	 * Loads by the node's id so editing starts from the stored state, not from the tree's copy.
 	 */
 	private QmsPackage getQmsPackage(){
-		QmsPackage qmsPackage = (QmsPackage)manager.get(new QmsPackage(),node.getQmsPackage().getId());
-		return qmsPackage;
+		return (QmsPackage)manager.get(new QmsPackage(),node.getQmsPackage().getId());
 	}
 	
 	/**
